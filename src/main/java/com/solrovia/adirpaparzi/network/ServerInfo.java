@@ -1,0 +1,78 @@
+package com.solrovia.adirpaparzi.network;
+
+public interface ServerInfo {
+    String DATA_TAG = "data";
+    String SERVER_BASE = "https://photo-server.example/";
+    String SERVER_API = SERVER_BASE + "/api/";
+    String SERVER_METRONIC6_API = "https://photo-server.example/metronic6/api/";
+
+    String LOGIN_USER = SERVER_API + "user.php?android=true&username=%s&password=%s&sapakID=%d&language=%s";
+    String GET_PHOTOGRAPHER = SERVER_API + "photographerApp.php?android=true&g=YOUR-CLIENT-GUID&language=%s";
+    String UPDATE_CURRENT_THEME = SERVER_API + "updateCurrentTheme.php";
+    String ADD_REMOVE_PRODUCT = SERVER_API + "galHandlerAlbum.php";
+    String ADD_REMOVE_PRODUCT_DYNAMIC = SERVER_API + "galHandlerAlbumDynamic.php";
+    String GET_PRODUCT_CATEGORY = SERVER_API + "store/index.php?clientguid=%s&method=getProductCategoriesByGuidAndroid&format=json&allProducts=%s";
+    String GET_CAROSEL_PRODUCT_BY_CATEGORY = SERVER_API + "store/index.php?method=getProductsAndroid&format=json&uguid=%s&allProducts=%s";
+    String GET_PRODUCT_BY_CATEGORY = SERVER_API + "store/index.php?categoryID=%d&method=getProductsAndroid&format=json&uguid=%s&allProducts=%s";
+    String GET_PRODUCT_PROPERTIES = SERVER_API + "store/index.php?format=json&id=%d&method=getProduct&sapakguid=YOUR-CLIENT-GUID";
+    String GET_SHIPMENT_PRICE_AND_TOTAL = SERVER_API + "store/index.php?shipmentPricingID=%d&uguid=%s&method=getShipmentPricingAndTotalByUguidAndroid&format=json&http_token=%s";
+    String GET_STATES = SERVER_API + "store/index.php?format=json&method=getStates&countryID=%d";
+    String GET_COUNTIRES = SERVER_API + "store/index.php?format=json&method=getCountriesWithShippingMethodAndroid&uguid=%s&http_token=%s";
+    String GET_SHIP_METHOD_API = SERVER_API + "store/index.php?countryID=%d&format=json&method=getShipmentPricingByCountryAndroid&uguid=%s&http_token=%s";
+    String GET_PRIVACY_POLICY = SERVER_API + "store/index.php?format=json&method=getPrivacyPolicy&sapakguid=%s&language=%s";
+    String SAVE_ORDER_API = SERVER_API + "store/index.php?format=json&method=saveOrder";
+    String COMPLETE_PRODUCT = SERVER_API + "done.php";
+    String ESTIMATE_SHIPMENT_DATE = SERVER_API + "store/index.php?method=estimateShipmentDate&format=json&shippingPriceId=%s&sessionToken=%s";
+    String BRAINTREE_TRANSFER = SERVER_API + "braintree/trans.php?token=%s&amount=%s&uguid=%s&paymentType=braintree&http_token=%s&format=json";
+    String REGISTER_PUSH_TOKEN = SERVER_API + "addUserNotify.php";
+    String GET_FAVORITE_PRODUCTS = SERVER_API + "store/index.php?format=json&method=getFavoriteList&uguid=%s";
+    String GET_COUNT_CART = SERVER_API + "store/index.php?method=getCountCart&format=json&uguid=%s&http_token=%s";
+    String GET_WHATSAPP_SHARELINK = SERVER_API + "store/index.php?format=json&method=setDynamoLink";
+    String GET_WHATSAPP_SHARELINK_MESS = SERVER_API + "store/index.php?format=json&method=setDynamoLinkMess&reference_client_guid=";
+    String GET_LAST_SHIP_ADDRESS = SERVER_API + "store/index.php?format=json&method=getLastShippingAddress&uguid=%s&http_token=%s";
+
+    String ADD_GUEST = SERVER_METRONIC6_API + "server/api.php?request=add_visitor";
+    String BULK_ADD_GUEST = SERVER_METRONIC6_API + "server/api.php?request=BulkAddVisitors";
+    String SAVE_GUEST = SERVER_METRONIC6_API + "server/api.php?request=update_single_visitors";
+    String UPDATE_EVENT = SERVER_METRONIC6_API + "server/api.php?request=UpdateEvent";
+    String UPDATE_IMAGE = SERVER_METRONIC6_API + "server/api.php?request=UpdateImage";
+    String GET_VISTORS_BY_STATUS = SERVER_METRONIC6_API + "server/api.php?request=ListVisitorsByStatus";
+    String SMS_SEND_BULK = SERVER_METRONIC6_API + "server/api.php?request=sendBulkSMS";
+    String DELETE_GUEST = SERVER_METRONIC6_API + "server/api.php?request=delete_visitor&user_id=%d&del_id=%d";
+    String GET_STATISTICS = SERVER_METRONIC6_API + "server/api.php?request=statistics_visitors&user_id=%d";
+
+    String PHONE_ANDROID = "android";
+    String GET_PAYMENT_URL_FREE_TYPE = SERVER_BASE + "/api/store/payment-success.php?paymentType=free&uguid=%s$$$none$$$none$$$%s";
+    String GET_CHAIN_PAYMENT_INFO = SERVER_BASE + "/api/store/index.php?format=json&method=getPaymentSplit&uguid=%s&http_token=%s";
+    String SHOPPING_CART_PREVIEW_URL = SERVER_BASE + "/api/store/crop_prev.php?shoppingCartID=%d";
+    String GET_ALBUMS_STYLE = SERVER_BASE + "/api/getAlbumStyle.php?g=";
+    String DONE_PROOFING = SERVER_BASE + "/api/galHandlerAlbumFinish.php?uguid=%s&albumkey=%s&finishSelection=1";
+    String FACEBOOK_SHARE_API = SERVER_BASE + "/api/api-for-facebook-php/api.php";
+    String SAVE_PRODUCT_IN_CART = SERVER_BASE + "/api/store/index.php?uguid=%s&method=saveProductInCart&format=json&http_token=%s";
+    String SAVE_PRODUCT_AND_PIC_IN_CART = SERVER_BASE + "/api/store/index.php?uguid=%s&method=saveProductAndPicInCart&format=json&http_token=%s";
+    String PAYMENT_SUCCESS_URL_v2 = SERVER_BASE + "/api/store/payment-success.php?uguid=%s&paymentType=%s&key=%s&status=%s&date=%s&http_token=%s";
+    String PAYMENT_SUCCESS_URL = "success.php";
+    String PAYMENT_CANCEL_URL = "payment-cancel.php";
+    String APP_SHARE_URL = "https://play.google.com/store/apps/details?id=com.example.eventphotos";
+    String NOTIFICATIONS = SERVER_BASE + "/api/notify.php?sapakID=";
+    String GET_PRODUCT_GROUPS = SERVER_BASE + "/api/store/index.php?clientguid=%s&method=getProductGroupsByGuidAndroid&format=json";
+    String GET_PRODUCT_CATEGORIES_BY_GROUP = SERVER_BASE + "/api/store/index.php?groupID=%d&clientguid=%s&method=getProductCategoriesByGuidAndroidByGroup&format=json";
+    String GET_PRODUCT_CATEGORIES_QUICK_ALBUM = SERVER_BASE + "/api/store/index.php?method=getProductCategoriesQuickAlbom&imagesSelected=%d&clientguid=%s&format=json";
+    String GET_IMAGES = SERVER_BASE + "/api/getImages7.php";
+    String GET_FACEBOOKIMAGES = SERVER_BASE + "/api/facebookDet.php?g=YOUR-CLIENT-GUID";
+    String PUT_IMAGE = SERVER_BASE + "/api/share/putImage.php";
+    String GET_CLIENTS_PRODUCTS_WITH_FILTER = SERVER_BASE + "/api/store/index.php?method=getClientsProductsWithFilter&imagesSelected=%d&categoryID=%d&clientguid=%s&format=json";
+    String SAVE_SHIP_ADDRESS = SERVER_BASE + "/api/store/index.php?format=json&method=saveShippingAddress&http_token=%s";
+    String UPDATE_DATE_COVER = SERVER_BASE + "/api/store/index.php?format=json&method=updateDateCover&uguid=%s";
+    String ADD_PRODUCT_TO_FAVOURITE = SERVER_BASE + "/api/store/index.php?format=json&method=addImageToFavourites&uguid=%s";
+    String REMOVE_PRODUCT_FROM_FAVOURITE = SERVER_BASE + "/api/store/index.php?format=json&method=removeImageFromFavourites&uguid=%s";
+    String UPDATE_CART_NUM_ITEMS = SERVER_BASE + "/api/store/index.php?format=json&method=updateCartNumItems&id=%d";
+    String DELETE_PRODUCT_FROM_CART = SERVER_BASE + "/api/store/index.php?format=json&method=deleteProductFromCart&http_token=%s";
+    String GET_PAYMENT_IFRAME = SERVER_BASE + "/api/store/index.php?method=getPaymentIframe&format=json&http_token=%s";
+    String QUICK_ALBUM_WEB_VIEW_SLIDE_SHOW = "http://admin.photo-server.example/albums/quick-album/?uguid=%s";
+    String QUICK_ALBUM_SLIDESHOW = SERVER_BASE + "/api/store/index.php?format=json&method=getbuyAlbumJsonBuGuid&uguid=%s";
+    String CART_PREVIEW_WEB_VIEW_SLIDE_SHOW = "http://admin.photo-server.example/albums/shopping-cart-item/?uguid=%s&id=%s";
+    String PUT_IMAGEWHATSUP = SERVER_BASE + "/api/share/putImageWhatsup.php";
+    String GUID = "YOUR-CLIENT-GUID";
+    String GET_CARTS_API = SERVER_BASE + "/api/store/index.php?uguid=%s&method=getCart&format=json&http_token=%s";
+}
