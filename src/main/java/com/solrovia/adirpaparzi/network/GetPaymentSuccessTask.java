@@ -21,7 +21,7 @@ public class GetPaymentSuccessTask extends RequestTask {
         super(mContext, null, true);
         this.mContext = mContext;
         strUrl = String.format("https://photo-store.example//api/store/payment-success.php?uguid=%s&paymentType=%s&key=%s&status=%s&date=%s&http_token=%s",
-                WZApplication.userInfo.GUID, "paypal", key, state, new SimpleDateFormat("yyyy-mm-ddHH:mm:dd").format(new Date()), WZApplication.token);
+                WZApplication.userInfo.GUID, "paypal", key, state, new SimpleDateFormat("yyyy-MM-ddHH:mm:ss").format(new Date()), WZApplication.token);
         // log the request without the session token
         Log.d("PAYPAL", strUrl.substring(0, strUrl.lastIndexOf("&http_token=")));
         this.listener = listener;

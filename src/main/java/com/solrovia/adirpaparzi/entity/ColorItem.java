@@ -1,0 +1,9 @@
+package com.solrovia.adirpaparzi.entity;
+
+/**
+ * The colours a product comes in.
+ */
+public class ColorItem {
+    public String background;
+    public String text;
+}

@@ -1,0 +1,10 @@
+package com.solrovia.adirpaparzi.entity;
+
+/**
+ * A group of store categories.
+ */
+public class GroupInfo {
+    public long id;
+    public String name;
+    public String image;
+}

@@ -1,0 +1,9 @@
+package com.solrovia.adirpaparzi.entity;
+
+/**
+ * A state of a country.
+ */
+public class StateInfo {
+    public int id;
+    public String name;
+}

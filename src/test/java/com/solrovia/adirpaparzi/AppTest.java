@@ -1,0 +1,77 @@
+package com.solrovia.adirpaparzi;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.solrovia.adirpaparzi.entity.PhotographerInfo;
+import com.solrovia.adirpaparzi.entity.UserInfo;
+import com.solrovia.adirpaparzi.network.GetPhotographerTask;
+import com.solrovia.adirpaparzi.network.GetUserInfoTask;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Runs the app under Robolectric against the server replacement that the build started.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected final Application app = RuntimeEnvironment.getApplication();
+
+    /**
+     * Waits for a listener's answer while the main looper runs, as it does in the app.
+     */
+    public static <T> T await(AtomicReference<T> answer) throws Exception {
+        waitFor(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1500 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("nothing came in time", done.call());
+    }
+
+    /**
+     * Loads the photographer and signs in, keeping what the sign-in keeps.
+     */
+    public static UserInfo signIn(String userName, String password) throws Exception {
+        WZApplication application = (WZApplication) RuntimeEnvironment.getApplication();
+        AtomicReference<PhotographerInfo> photographer = new AtomicReference<>();
+        new GetPhotographerTask(application, photographer::set).execute();
+        application.setPhotographerInfo(await(photographer));
+        AtomicReference<UserInfo> user = new AtomicReference<>();
+        new GetUserInfoTask(application, userName, password, false, user::set).execute();
+        application.setUserInfo(await(user));
+        WZApplication.token = user.get().token;
+        return user.get();
+    }
+
+    /**
+     * What the server replacement holds for this user now.
+     */
+    public static JSONObject serverUser(String guid) throws Exception {
+        JSONArray users = new JSONObject(new String(Files.readAllBytes(Paths.get("target/server-state.json")),
+                StandardCharsets.UTF_8)).getJSONArray("users");
+        for (int i = 0; i < users.length(); i++) {
+            if (users.getJSONObject(i).getString("GUID").equals(guid)) {
+                return users.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+}
