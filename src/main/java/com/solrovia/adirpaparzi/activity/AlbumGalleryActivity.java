@@ -9,8 +9,8 @@ import android.widget.ListView;
 
 import com.solrovia.adirpaparzi.R;
 import com.solrovia.adirpaparzi.WZApplication;
-import com.solrovia.adirpaparzi.adapter.AlbumGalleryGridAdapter;
-import com.solrovia.adirpaparzi.adapter.AlbumGalleryListAdapter;
+import com.solrovia.adirpaparzi.adapter.GalleryGridAdapter;
+import com.solrovia.adirpaparzi.adapter.GalleryListAdapter;
 import com.solrovia.adirpaparzi.entity.AlbumStyleInfo;
 import com.solrovia.adirpaparzi.entity.ImageInfo;
 import com.solrovia.adirpaparzi.utils.ResolutionSet;
@@ -74,10 +74,10 @@ public class AlbumGalleryActivity extends BaseActivity implements View.OnClickLi
         space = (int) (ResolutionSet.fPro * space + 0.5);
         lvPhotos.setDividerHeight(space);
 
-        lvPhotos.setAdapter(new AlbumGalleryListAdapter(AlbumGalleryActivity.this, fbImageInfo, true));
+        lvPhotos.setAdapter(new GalleryListAdapter(AlbumGalleryActivity.this, fbImageInfo, true));
         gridPhotos.setVerticalSpacing(space);
         gridPhotos.setHorizontalSpacing(space);
-        AlbumGalleryGridAdapter gridAdapter = new AlbumGalleryGridAdapter(AlbumGalleryActivity.this, fbImageInfo, true);
+        GalleryGridAdapter gridAdapter = new GalleryGridAdapter(AlbumGalleryActivity.this, fbImageInfo, true);
         gridAdapter.setOnItemClick(this);
         gridPhotos.setAdapter(gridAdapter);
         // The list starts visible from the layout, so this first toggle switches to the grid and

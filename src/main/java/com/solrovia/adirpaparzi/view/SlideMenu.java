@@ -1,0 +1,84 @@
+package com.solrovia.adirpaparzi.view;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.solrovia.adirpaparzi.WZApplication;
+import com.solrovia.adirpaparzi.activity.AddGuestActivity;
+import com.solrovia.adirpaparzi.activity.BaseActivity;
+
+import java.util.ArrayList;
+
+/**
+ * The side menu that the top bar's left button opens over the screen: all photos and adding a guest.
+ */
+public class SlideMenu extends ListView implements AdapterView.OnItemClickListener {
+    public int folderIndex = -1;
+    public int productIndex = -1;
+    public ArrayAdapter<String> mMenuAdapter;
+    private final BaseActivity activity;
+    private final ArrayList<Runnable> actions = new ArrayList<>();
+
+    public SlideMenu(BaseActivity activity) {
+        super(activity);
+        this.activity = activity;
+        setBackgroundColor(Color.WHITE);
+        setElevation(16);
+        mMenuAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1);
+        setAdapter(mMenuAdapter);
+        setOnItemClickListener(this);
+    }
+
+    /**
+     * Shows the menu over the left of the screen, or hides it.
+     */
+    public void toggle() {
+        if (getParent() == null) {
+            int width = (int) (260 * getResources().getDisplayMetrics().density);
+            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(this,
+                    new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START));
+            setVisibility(GONE);
+        }
+        if (getVisibility() == VISIBLE) {
+            setVisibility(GONE);
+            return;
+        }
+        mMenuAdapter.clear();
+        actions.clear();
+        add(WZApplication.userInfo.txtAllPhotos, new Runnable() {
+            @Override
+            public void run() {
+                folderIndex = -1;
+                productIndex = -1;
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("AllPhotos"));
+            }
+        });
+        add(WZApplication.photographerInfo.txtaddguest, new Runnable() {
+            @Override
+            public void run() {
+                activity.startActivity(new Intent(activity, AddGuestActivity.class));
+            }
+        });
+        setVisibility(VISIBLE);
+        bringToFront();
+    }
+
+    private void add(String title, Runnable action) {
+        mMenuAdapter.add(title);
+        actions.add(action);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        setVisibility(GONE);
+        actions.get(position).run();
+    }
+}
