@@ -36,7 +36,7 @@ public class PortofolioActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_portofolio);
+        setContentView(R.layout.activity_list);
         galleryKind = getIntent().getIntExtra("GalleryKind", 0);
         TopNavigationBar topNavigationBar = (TopNavigationBar) findViewById(R.id.top_nav_bar);
         topNavigationBar.setLeftImage(R.drawable.back_arrow, -1);

@@ -48,6 +48,10 @@ public class PhotographerInfo {
     public String txtFinishSelection = "";
     public String txtWrong = "";
     public String txtToPrintPhone = "";
+    public String txtTotal = "";
+    public String txtShop = "";
+    public String txtPrint = "";
+    public String txtProducts = "";
 
     public PhotographerInfo() {
     }

@@ -1,0 +1,13 @@
+package com.solrovia.adirpaparzi.entity;
+
+/**
+ * One item of the user's cart: the product, how many, the price of one, and its photo.
+ */
+public class CartItemInfo {
+    public int id;
+    public long productID;
+    public String name;
+    public int count;
+    public double price;
+    public String picture;
+}
