@@ -52,6 +52,13 @@ public class PhotographerInfo {
     public String txtShop = "";
     public String txtPrint = "";
     public String txtProducts = "";
+    public String txtRateTitle = "";
+    public String txtRateNow = "";
+    public String txtRateLater = "";
+    public String txtProofingDone = "";
+    public String txtProofingContinue = "";
+    public String txtWelcomeProofing = "";
+    public String txtBackToGallery = "";
 
     public PhotographerInfo() {
     }
