@@ -3,13 +3,16 @@ package com.solrovia.adirpaparzi;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.solrovia.adirpaparzi.entity.PhotographerInfo;
 import com.solrovia.adirpaparzi.entity.UserInfo;
 import com.solrovia.adirpaparzi.network.GetPhotographerTask;
 import com.solrovia.adirpaparzi.network.GetUserInfoTask;
+import com.solrovia.adirpaparzi.utils.PrefManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,6 +52,20 @@ public abstract class AppTest {
     }
 
     /**
+     * The next screen that this one started, once it comes.
+     */
+    public static Intent nextStarted(Activity from) throws Exception {
+        AtomicReference<Intent> next = new AtomicReference<>();
+        waitFor(() -> {
+            if (next.get() == null) {
+                next.set(shadowOf(from).getNextStartedActivity());
+            }
+            return next.get() != null;
+        });
+        return next.get();
+    }
+
+    /**
      * Loads the photographer and signs in, keeping what the sign-in keeps.
      */
     public static UserInfo signIn(String userName, String password) throws Exception {
@@ -60,6 +77,8 @@ public abstract class AppTest {
         new GetUserInfoTask(application, userName, password, false, user::set).execute();
         application.setUserInfo(await(user));
         WZApplication.token = user.get().token;
+        PrefManager.writePrefString(application, "UserName", userName);
+        PrefManager.writePrefString(application, "UserPassword", password);
         return user.get();
     }
 

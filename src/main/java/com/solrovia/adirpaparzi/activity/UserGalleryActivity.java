@@ -1258,6 +1258,32 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 		return folderIndex;
 	}
 
+	/**
+	 * The album preview at the bottom replaces the share bar whenever the user selects photos for
+	 * an album.
+	 */
+	boolean shouldHideLegacyBottomLayout() {
+		return WZApplication.userInfo.isFeatureMoodBoardEnable() || WZApplication.userInfo.isFeatureNormalSelectionEnable()
+				|| WZApplication.userInfo.isFeatureQuickAlbumEnable();
+	}
+
+	/**
+	 * The bottom bar's album button: the quick album goes on to its prints, the main album to
+	 * finishing its selection.
+	 */
+	void onCreateAlbumDesignOrFinishSelectionClick() {
+		if (WZApplication.userInfo.isFeatureQuickAlbumEnable()) {
+			goToShopPrintWithQuickAlbum();
+			return;
+		}
+		for (ProductInfo product : WZApplication.userInfo.products) {
+			if (product.isMainProduct) {
+				startActivity(makeProofingIntent(product));
+				return;
+			}
+		}
+	}
+
 	public int getProductIndex() {
 		return productIndex;
 	}
@@ -1761,7 +1787,7 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 
 		userGalleryRvAdapterAdapter.notifyDataSetChanged();
 
-		String screenName = String.format("%s - %s", getPackageName(), "UserGallery");
+		String screenName = "UserGallery";
 		application.handleScreenTrackingAnalytics(screenName);
 
 		final ProductInfo proofingProduct = WZApplication.userInfo.ProofingProduct();

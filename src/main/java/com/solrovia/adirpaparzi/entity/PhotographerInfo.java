@@ -59,6 +59,15 @@ public class PhotographerInfo {
     public String txtProofingContinue = "";
     public String txtWelcomeProofing = "";
     public String txtBackToGallery = "";
+    public String txtUserName = "";
+    public String txtPassword = "";
+    public String txtLogin = "";
+    public String txtDownload = "";
+    public String txtOk = "";
+    public String txtUploadFailed = "";
+    public String txtUploadDone = "";
+    public String txtShareHint = "";
+    public String txtQuickAlbumLimits = "";
 
     public PhotographerInfo() {
     }

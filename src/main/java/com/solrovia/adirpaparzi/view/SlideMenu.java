@@ -14,11 +14,14 @@ import android.widget.ListView;
 import com.solrovia.adirpaparzi.WZApplication;
 import com.solrovia.adirpaparzi.activity.AddGuestActivity;
 import com.solrovia.adirpaparzi.activity.BaseActivity;
+import com.solrovia.adirpaparzi.activity.UserGalleryActivity;
 
 import java.util.ArrayList;
 
 /**
- * The side menu that the top bar's left button opens over the screen: all photos and adding a guest.
+ * The side menu that the top bar's left button opens over the screen: all photos, the user's
+ * folders and products, which open the gallery on them (folderIndex or productIndex marks the one
+ * shown), and adding a guest.
  */
 public class SlideMenu extends ListView implements AdapterView.OnItemClickListener {
     public int folderIndex = -1;
@@ -32,7 +35,14 @@ public class SlideMenu extends ListView implements AdapterView.OnItemClickListen
         this.activity = activity;
         setBackgroundColor(Color.WHITE);
         setElevation(16);
-        mMenuAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1);
+        mMenuAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                row.setBackgroundColor(position == shownPosition() ? Color.parseColor("#DDEBFA") : Color.TRANSPARENT);
+                return row;
+            }
+        };
         setAdapter(mMenuAdapter);
         setOnItemClickListener(this);
     }
@@ -61,6 +71,12 @@ public class SlideMenu extends ListView implements AdapterView.OnItemClickListen
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("AllPhotos"));
             }
         });
+        for (int i = 0; i < WZApplication.userInfo.images.size(); i++) {
+            addGallery(WZApplication.userInfo.images.get(i).title, "FolderIndex", i);
+        }
+        for (int i = 0; i < WZApplication.userInfo.products.size(); i++) {
+            addGallery(WZApplication.userInfo.products.get(i).name, "ProductIndex", i);
+        }
         add(WZApplication.photographerInfo.txtaddguest, new Runnable() {
             @Override
             public void run() {
@@ -69,6 +85,23 @@ public class SlideMenu extends ListView implements AdapterView.OnItemClickListen
         });
         setVisibility(VISIBLE);
         bringToFront();
+    }
+
+    private int shownPosition() {
+        if (productIndex >= 0) {
+            return 1 + WZApplication.userInfo.images.size() + productIndex;
+        }
+        return folderIndex + 1;
+    }
+
+    private void addGallery(String title, final String extra, final int index) {
+        add(title, new Runnable() {
+            @Override
+            public void run() {
+                activity.startActivity(new Intent(activity, UserGalleryActivity.class).putExtra(extra, index)
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            }
+        });
     }
 
     private void add(String title, Runnable action) {

@@ -53,15 +53,9 @@ public class ShopAndCropTest extends AppTest {
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-        AtomicReference<Intent> intent = new AtomicReference<>();
-        waitFor(() -> {
-            if (intent.get() == null) {
-                intent.set(shadowOf(from).getNextStartedActivity());
-            }
-            return intent.get() != null;
-        });
-        assertEquals(type.getName(), intent.get().getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent.get()).setup().visible().get();
+        Intent intent = nextStarted(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().visible().get();
     }
 
     private JSONObject lastCartItem() throws Exception {

@@ -26,7 +26,7 @@ public class CartAndShippingTasksTest extends AppTest {
 
     @Test
     public void savedProductCountsInTheCartAndItsCountChanges() throws Exception {
-        UserInfo user = signIn("yoni", "party");
+        UserInfo user = signIn("maya", "proof");
         int before = cartCount();
         JSONObject data = new JSONObject().put("uguid", user.GUID).put("productID", "101").put("count", 1)
                 .put("totalPrice", 3.0).put("variant", "{}").put("picture", user.images.get(0).files.get(0));
@@ -45,7 +45,7 @@ public class CartAndShippingTasksTest extends AppTest {
 
     @Test
     public void withoutTheSignInTokenTheCartIsRefused() throws Exception {
-        signIn("yoni", "party");
+        signIn("maya", "proof");
         WZApplication.token = null;
         assertEquals(0, cartCount());
         AtomicReference<Boolean> saved = new AtomicReference<>();

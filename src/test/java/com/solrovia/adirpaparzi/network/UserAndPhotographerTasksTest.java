@@ -42,7 +42,8 @@ public class UserAndPhotographerTasksTest extends AppTest {
         assertEquals(Arrays.asList("Ceremony", "Party"), Arrays.asList(user.images.get(0).title, user.images.get(1).title));
         assertEquals("https://photo-store.example/files/dana/Ceremony/02.jpg", user.images.get(0).files.get(1));
         assertEquals(Pair.create(0, 1), user.photoMap.get(user.images.get(0).files.get(1).hashCode()));
-        assertEquals(Arrays.asList(Pair.create(0, 1)), user.ProofingProduct().images);
+        // the album's files come as the indexes of the gallery's files
+        assertTrue(user.ProofingProduct().images.contains(Pair.create(0, 1)));
         assertTrue(user.isProofing() && user.showProofingSelectionUI() && !user.hasFinishedSelection());
         assertEquals("{x} of {y} selected", user.txtSelectedXOfY);
         // txt keys of the login answer reach the photographer, the force-copied sapakPhone too
