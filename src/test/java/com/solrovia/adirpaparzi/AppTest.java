@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.solrovia.adirpaparzi.entity.PhotographerInfo;
 import com.solrovia.adirpaparzi.entity.UserInfo;
@@ -49,6 +50,10 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue("nothing came in time", done.call());
+    }
+
+    public static void click(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     /**

@@ -6,5 +6,4 @@ package com.solrovia.adirpaparzi.entity;
 public class CategoryInfo {
     public long id;
     public String name;
-    public String image;
 }

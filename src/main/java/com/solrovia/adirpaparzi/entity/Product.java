@@ -7,7 +7,6 @@ package com.solrovia.adirpaparzi.entity;
 public class Product {
     public long id;
     public String name;
-    public String image;
     public double price;
     public int minImages;
     public int maxImages;

@@ -7,7 +7,8 @@ import com.solrovia.adirpaparzi.WZApplication;
 import org.json.JSONObject;
 
 /**
- * Adds a photo to one of the user's albums, or takes it out; the server answers with how many the album holds.
+ * Adds a photo to one of the user's albums, or takes it out; the server answers with how many the
+ * album holds.
  */
 public class AddRemoveProductTask extends RequestTask {
 

@@ -39,10 +39,6 @@ public class PhotographerPagesTest extends AppTest {
         user = signIn("dana", "wedding26");
     }
 
-    private static void click(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     @Test
     public void aboutShowsThePhotographerAlignedAndHidesEmptySections() throws Exception {
         WZApplication.photographerInfo.welcomeAlign = "RIGHT";

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.solrovia.adirpaparzi.AppTest;
 import com.solrovia.adirpaparzi.R;
-import com.solrovia.adirpaparzi.WZApplication;
 import com.solrovia.adirpaparzi.cropview.CropImageView;
 import com.solrovia.adirpaparzi.cropview.callback.CropCallback;
 import com.solrovia.adirpaparzi.cropview.callback.SaveCallback;
@@ -46,10 +45,6 @@ public class ShopAndCropTest extends AppTest {
     @Before
     public void signInDana() throws Exception {
         user = signIn("dana", "wedding26");
-    }
-
-    private static void click(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 

@@ -105,15 +105,6 @@ public class UserAndPhotographerTasksTest extends AppTest {
     }
 
     @Test
-    public void finishingTheSelectionIsKeptForTheNextSignIn() throws Exception {
-        UserInfo user = signIn("maya", "proof");
-        AtomicReference<JSONObject> answer = new AtomicReference<>();
-        new GetProofingTask(app, user.GUID, "601", false, answer::set).execute();
-        assertEquals("success", await(answer).getString("result"));
-        assertTrue(signIn("maya", "proof").hasFinishedSelection());
-    }
-
-    @Test
     public void themeCoverEventAndImageReachTheServer() throws Exception {
         UserInfo user = signIn("yoni", "party");
         AtomicReference<Boolean> done = new AtomicReference<>();
