@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.solrovia.adirpaparzi.entity.PhotographerInfo;
@@ -54,6 +57,22 @@ public abstract class AppTest {
 
     public static void click(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /**
+     * A finger's tap on the middle of the view, given to the screen's window where the user sees it.
+     */
+    public static void tap(Activity activity, View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -108,8 +108,13 @@ public class BaseActivity extends Activity {
         PushConnector.addTag(tag, value);
     }
 
+    /**
+     * A tap on the left button opens or closes the side menu; a call without a view does not.
+     */
     public void onTopLeftClick(View v) {
-        mSlideFrag.toggle();
+        if (v != null) {
+            mSlideFrag.toggle();
+        }
     }
 
     public void onTopRightClick(View v) {

@@ -1442,11 +1442,10 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 						mCurrentCapturedImageFile = null;
 					}
 
-					// When several files are picked only the last upload has refresh set, so only
-					// it closes the loading dialog and reloads; the dialogs of earlier uploads
-					// stay open.
+					// Each upload closes its own loading dialog. When several files are picked only
+					// the last upload has refresh set, so only it reloads.
+					loadingDialog.dismiss();
 					if (refresh) {
-						loadingDialog.dismiss();
 						new UploadImageSuccessDlg(UserGalleryActivity.this, new Runnable() {
 							@Override
 							public void run() {
@@ -1466,6 +1465,7 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void onError(int id, Exception ex) {
 				Log.e(TAG, "run: upload file to S3 failed!", ex);
+				loadingDialog.dismiss();
 				new UploadImageErrorDlg(UserGalleryActivity.this).show();
 			}
 
@@ -1815,6 +1815,7 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 	public void setupSharingLayout() {
 		if (WZApplication.userInfo.sharingImages.isEmpty()) {
 			sharingLayout.setVisibility(View.GONE);
+			btnFbLogin.setVisibility(View.GONE);
 		} else {
 			sharingLayout.setVisibility(View.VISIBLE);
 			btnShareImages.setText(String.format(WZApplication.userInfo.txtShareImages + " (%d)",
@@ -2050,6 +2051,9 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 		public void onReceive(Context context, Intent intent) {
 			if (!"AllPhotos".equals(intent.getAction())) return;
 
+			// Without a product or a "FolderIndex" extra, refreshListImages lists every folder.
+			productIndex = -1;
+			getIntent().removeExtra("FolderIndex");
 			getStateType = "ALL";
 			SetAll(true);
 		}
@@ -2173,6 +2177,8 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 
 	public void onShare(List<String> imagePathList) {
 		this.shareImageUrls = imagePathList;
+		// The downloaded photos can now go to Facebook too.
+		btnFbLogin.setVisibility(View.VISIBLE);
 		Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 		shareIntent.setType("image/*");
 		PackageManager packManager = getPackageManager();

@@ -172,7 +172,8 @@ public class UserShopActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     /**
-     * The price of the combination chosen, or the product's own price when no combination has one.
+     * The price of the combination chosen, or, when no combination has one, the product's own price
+     * plus the chosen values' surcharges.
      */
     private double chosenPrice() {
         JSONObject chosen = chosenOptions();
@@ -185,7 +186,12 @@ public class UserShopActivity extends BaseActivity implements AdapterView.OnItem
                 return priceInfo.price;
             }
         }
-        return price;
+        double total = price;
+        for (int i = 0; i < layoutOptions.getChildCount(); i++) {
+            Spinner spinner = (Spinner) layoutOptions.getChildAt(i);
+            total += ((OptionInfo) spinner.getTag()).values.get(spinner.getSelectedItemPosition()).fixedPrice;
+        }
+        return total;
     }
 
     private void showPrice() {

@@ -165,8 +165,8 @@ public class CropImageView extends ImageView {
     public void startCrop(final Uri saveUri, final CropCallback cropCallback, final SaveCallback saveCallback) {
         Handler main = new Handler(Looper.getMainLooper());
         try {
-            startCroppingX = (int) frame.left;
-            startCroppingY = (int) frame.top;
+            startCroppingX = Math.round(frame.left);
+            startCroppingY = Math.round(frame.top);
             outputImageWidth = Math.min(Math.round(frame.width()), bitmap.getWidth() - startCroppingX);
             outputImageHeight = Math.min(Math.round(frame.height()), bitmap.getHeight() - startCroppingY);
             final Bitmap cropped = Bitmap.createBitmap(bitmap, startCroppingX, startCroppingY, outputImageWidth, outputImageHeight);

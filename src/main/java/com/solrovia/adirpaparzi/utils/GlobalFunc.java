@@ -23,12 +23,13 @@ public class GlobalFunc {
     }
 
     /**
-     * The file in the public pictures folder that a download of this URL goes to, named as the
-     * URL's last segment.
+     * The file in the public pictures folder that a download of this URL goes to, named by the
+     * URL's path under the server's address, so photos of different folders keep their own files.
      */
     public static String getDownloadFilePath(String url) {
-        File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        folder.mkdirs();
-        return new File(folder, Uri.decode(url.substring(url.lastIndexOf('/') + 1))).getPath();
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                Uri.parse(url).getPath());
+        file.getParentFile().mkdirs();
+        return file.getPath();
     }
 }

@@ -29,10 +29,13 @@ public class MediaUtil {
         return file;
     }
 
+    private static int namesMade;
+
     /**
-     * A new photo's name from the time, e.g. IMG_20260601_183000_123.jpg.
+     * A new photo's name from the time and a count, e.g. IMG_20260601_183000_123_1.jpg, so that
+     * photos named in the same millisecond differ.
      */
-    public static String createNewFileName() {
-        return "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date()) + ".jpg";
+    public static synchronized String createNewFileName() {
+        return "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date()) + "_" + ++namesMade + ".jpg";
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import com.solrovia.adirpaparzi.R;
 import com.solrovia.adirpaparzi.WZApplication;
 import com.solrovia.adirpaparzi.activity.AddGuestActivity;
 import com.solrovia.adirpaparzi.activity.BaseActivity;
@@ -61,6 +62,13 @@ public class SlideMenu extends ListView implements AdapterView.OnItemClickListen
             setVisibility(GONE);
             return;
         }
+        // The menu opens below the top bar, so the bar's button can close it again.
+        View topBar = activity.findViewById(R.id.top_nav_bar);
+        ((FrameLayout.LayoutParams) getLayoutParams()).topMargin = topBar == null ? 0 : topBar.getBottom();
+        if (activity instanceof UserGalleryActivity) {
+            folderIndex = ((UserGalleryActivity) activity).getFolderIndex();
+            productIndex = ((UserGalleryActivity) activity).getProductIndex();
+        }
         mMenuAdapter.clear();
         actions.clear();
         add(WZApplication.userInfo.txtAllPhotos, new Runnable() {
@@ -91,7 +99,7 @@ public class SlideMenu extends ListView implements AdapterView.OnItemClickListen
         if (productIndex >= 0) {
             return 1 + WZApplication.userInfo.images.size() + productIndex;
         }
-        return folderIndex + 1;
+        return folderIndex < WZApplication.userInfo.images.size() ? folderIndex + 1 : 0;
     }
 
     private void addGallery(String title, final String extra, final int index) {

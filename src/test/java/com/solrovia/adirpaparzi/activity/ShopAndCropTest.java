@@ -80,11 +80,11 @@ public class ShopAndCropTest extends AppTest {
         post.findViewById(R.id.btn_add_to_cart).performClick();
         next(post, UserCartActivity.class);
 
-        // 240x135 in a 15:10 frame: 202.5 wide, in the middle
+        // 240x135 in a 15:10 frame: 202.5 wide, in the middle from 18.75
         JSONObject item = lastCartItem();
         assertEquals("Print 10x15", item.getString("name"));
         assertEquals(photo, item.getString("picture"));
-        assertEquals("{\"x\":18,\"y\":0,\"width\":203,\"height\":135}", item.getJSONObject("croppingData").toString());
+        assertEquals("{\"x\":19,\"y\":0,\"width\":203,\"height\":135}", item.getJSONObject("croppingData").toString());
         JSONObject options = item.getJSONObject("options");
         assertEquals("Matte", options.getString("paper"));
         assertEquals("north-lab", options.getString("lab"));
@@ -120,10 +120,12 @@ public class ShopAndCropTest extends AppTest {
         CropImageView view = new CropImageView(app, null);
         view.setImageBitmap(photo);
         view.setCustomRatio(1, 1);
-        view.layout(0, 0, 100, 50);
+        // shown 2.4 times as large: to the left edge, then 36 screen pixels right, 15 photo pixels
+        view.layout(0, 0, 240, 120);
         long now = SystemClock.uptimeMillis();
-        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 25, 0));
-        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 60, 25, 0));
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 120, 60, 0));
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, 60, 0));
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 36, 60, 0));
 
         File out = new File(app.getCacheDir(), "crop-test.jpg");
         AtomicReference<Uri> saved = new AtomicReference<>();
@@ -146,7 +148,7 @@ public class ShopAndCropTest extends AppTest {
             }
         });
         await(saved);
-        assertEquals(35, view.getStartCroppingX());
+        assertEquals(15, view.getStartCroppingX());
         assertEquals(0, view.getStartCroppingY());
         assertEquals(50, view.getOutputImageWidth());
         Bitmap written = BitmapFactory.decodeFile(out.getPath());
@@ -170,9 +172,13 @@ public class ShopAndCropTest extends AppTest {
         return picker;
     }
 
-    private static void pick(UserGalleryForProductActivity picker, int position) {
+    private static View photo(UserGalleryForProductActivity picker, int position) {
         RecyclerView grid = (RecyclerView) picker.findViewById(R.id.folder_grid);
-        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.image_view).performClick();
+        return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.image_view);
+    }
+
+    private static void pick(UserGalleryForProductActivity picker, int position) {
+        photo(picker, position).performClick();
     }
 
     @Test
@@ -181,7 +187,8 @@ public class ShopAndCropTest extends AppTest {
         picker.findViewById(R.id.button_select_all).performClick();
         assertEquals("Select 1 to 2 photos", ShadowToast.getTextOfLatestToast());
         assertEquals("Selected: 0", ((TextView) picker.findViewById(R.id.text_selected_value)).getText().toString());
-        pick(picker, 0);
+        // the first by touch: no side menu lies over the photos
+        tap(picker, photo(picker, 0));
         pick(picker, 2);
         ShadowToast.reset();
         pick(picker, 1);
@@ -212,13 +219,13 @@ public class ShopAndCropTest extends AppTest {
         Intent result = shadowOf(crop).getResultIntent();
         // 160x240 in a 1.5 wide frame: 160x106.7 from 66.7 down
         assertEquals(107, result.getIntExtra("height", 0));
-        assertEquals(66, result.getIntExtra("fromY", 0));
+        assertEquals(67, result.getIntExtra("fromY", 0));
 
         shadowOf(picker).receiveResult(cropIntent, Activity.RESULT_OK, result);
         next(picker, UserCartActivity.class);
         JSONObject item = lastCartItem();
         assertEquals(user.images.get(0).files.get(1), item.getString("picture"));
-        assertEquals(66, item.getJSONObject("croppingData").getInt("y"));
+        assertEquals(67, item.getJSONObject("croppingData").getInt("y"));
         assertEquals(3.0, item.getDouble("price"), 0);
     }
 
@@ -240,13 +247,17 @@ public class ShopAndCropTest extends AppTest {
         paper.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("3.00$", price.getText().toString());
+        // no price row for this paper: the product's price and its surcharge
+        paper.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3.75$", price.getText().toString());
 
         shop.findViewById(R.id.btn_add_to_cart).performClick();
         Intent picker = shadowOf(shop).getNextStartedActivity();
         assertEquals(10, picker.getIntExtra(UserGalleryForProductActivity.EXTRA_MAX_VAL, 0));
-        assertEquals(3.0, picker.getDoubleExtra(UserGalleryForProductActivity.EXTRA_TOTAL_PRICE, 0), 0);
+        assertEquals(3.75, picker.getDoubleExtra(UserGalleryForProductActivity.EXTRA_TOTAL_PRICE, 0), 0);
         JSONObject options = new JSONObject(picker.getStringExtra(UserGalleryForProductActivity.EXTRA_JSON_OPTIONS));
-        assertEquals("Glossy", options.getString("paper"));
+        assertEquals("Metallic", options.getString("paper"));
         assertEquals("north-lab", options.getString("lab"));
         assertTrue(picker.getBooleanExtra(UserGalleryForProductActivity.EXTRA_NEED_CROPPING, false));
 

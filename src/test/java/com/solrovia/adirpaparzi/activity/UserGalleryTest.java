@@ -24,6 +24,7 @@ import com.solrovia.adirpaparzi.R;
 import com.solrovia.adirpaparzi.WZApplication;
 import com.solrovia.adirpaparzi.adapter.UserGalleryRvAdapter;
 import com.solrovia.adirpaparzi.dialog.HintShareDlg;
+import com.solrovia.adirpaparzi.dialog.LoadingDialog;
 import com.solrovia.adirpaparzi.dialog.QuickAlbumAlertDlg;
 import com.solrovia.adirpaparzi.entity.ProductInfo;
 import com.solrovia.adirpaparzi.entity.UserInfo;
@@ -84,6 +85,7 @@ public class UserGalleryTest extends AppTest {
 
         MainActivity signIn = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertEquals("Adir Studio", ((TextView) signIn.findViewById(R.id.tv_user_name)).getText().toString());
+        assertSame(android.graphics.Typeface.SERIF, ((TextView) signIn.findViewById(R.id.tv_user_name)).getTypeface());
         ((EditText) signIn.findViewById(R.id.edt_user_name)).setText("dana");
         ((EditText) signIn.findViewById(R.id.edt_password)).setText("guess");
         signIn.findViewById(R.id.btn_login).performClick();
@@ -140,7 +142,22 @@ public class UserGalleryTest extends AppTest {
         gallery.mSlideFrag.performItemClick(null, 1, 1);
         Intent day = shadowOf(gallery).getNextStartedActivity();
         assertEquals(0, day.getIntExtra("FolderIndex", -1));
-        assertEquals(2, gallery(day).userGalleryRvAdapterAdapter.getItemCount());
+        UserGalleryActivity dayGallery = gallery(day);
+        assertEquals(2, dayGallery.userGalleryRvAdapterAdapter.getItemCount());
+
+        // the menu marks the folder shown, and its bar button closes it again
+        View menuButton = dayGallery.findViewById(R.id.btn_top_left);
+        tap(dayGallery, menuButton);
+        assertTrue(dayGallery.mSlideFrag.isShown());
+        ListView menu = dayGallery.mSlideFrag;
+        assertEquals(0xFFDDEBFA, ((android.graphics.drawable.ColorDrawable) menu.getAdapter().getView(1, null, menu).getBackground()).getColor());
+        tap(dayGallery, menuButton);
+        assertFalse(dayGallery.mSlideFrag.isShown());
+        assertNull(shadowOf(dayGallery).getNextStartedActivity());
+        tap(dayGallery, menuButton);
+        click(menu, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(photos, dayGallery.userGalleryRvAdapterAdapter.getItemCount());
     }
 
     @Test
@@ -172,20 +189,27 @@ public class UserGalleryTest extends AppTest {
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.iv_choose_files).getVisibility());
         String[] before = new File("target/s3/yoni/uploads").list();
         int uploads = before == null ? 0 : before.length;
-        for (String name : new String[]{"party.png", "party.jpg"}) {
-            Uri picked = Uri.parse("content://media/external/images/" + name);
-            shadowOf(app.getContentResolver()).registerInputStream(picked, new java.io.FileInputStream("stubs/server/files/yoni/Night/01.jpg"));
-            gallery.findViewById(R.id.iv_choose_files).performClick();
-            shadowOf(gallery).receiveResult(nextStarted(gallery), android.app.Activity.RESULT_OK, new Intent().setData(picked));
-            if (name.endsWith(".png")) {
-                assertEquals("Only JPG files can be uploaded", ShadowToast.getTextOfLatestToast());
-            }
+        Uri[] picked = new Uri[3];
+        for (int i = 0; i < picked.length; i++) {
+            picked[i] = Uri.parse("content://media/external/images/party" + i + (i == 0 ? ".png" : ".jpg"));
+            shadowOf(app.getContentResolver()).registerInputStream(picked[i], new java.io.FileInputStream("stubs/server/files/yoni/Night/01.jpg"));
         }
+        gallery.findViewById(R.id.iv_choose_files).performClick();
+        shadowOf(gallery).receiveResult(nextStarted(gallery), android.app.Activity.RESULT_OK, new Intent().setData(picked[0]));
+        assertEquals("Only JPG files can be uploaded", ShadowToast.getTextOfLatestToast());
+        // two files picked at once: each upload closes its own loading dialog
+        android.content.ClipData two = android.content.ClipData.newRawUri("photos", picked[1]);
+        two.addItem(new android.content.ClipData.Item(picked[2]));
+        Intent result = new Intent();
+        result.setClipData(two);
+        gallery.findViewById(R.id.iv_choose_files).performClick();
+        shadowOf(gallery).receiveResult(nextStarted(gallery), android.app.Activity.RESULT_OK, result);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> WZApplication.userInfo.images.size() == 3 && WZApplication.userInfo.images.get(2).files.size() == uploads + 1);
+        waitFor(() -> WZApplication.userInfo.images.size() == 3 && WZApplication.userInfo.images.get(2).files.size() == uploads + 2);
         assertEquals("Uploads", WZApplication.userInfo.images.get(2).title);
-        assertEquals(4 + uploads, gallery.userGalleryRvAdapterAdapter.getItemCount());
+        assertEquals(5 + uploads, gallery.userGalleryRvAdapterAdapter.getItemCount());
     }
 
     @Test
@@ -216,9 +240,28 @@ public class UserGalleryTest extends AppTest {
         whatsappRow.performClick();
         Intent share = started(gallery, intent -> Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction()));
         assertEquals("com.whatsapp", share.getPackage());
-        assertEquals(2, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        // Ceremony/01.jpg and Party/01.jpg keep a file each
+        ArrayList<Uri> files = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, files.size());
+        assertNotEquals(files.get(0), files.get(1));
         String urlId = serverLinkFor("/gallery/dana/Ceremony/01.jpg");
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://photo-store.example/print/" + urlId));
+    }
+
+    @Test
+    public void downloadedSharePhotosGoToFacebookThroughItsSignIn() throws Exception {
+        UserInfo user = signIn("dana", "wedding26");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UserGalleryActivity gallery = gallery(new Intent());
+        View facebook = gallery.findViewById(R.id.btn_login_facebook);
+        row(gallery, 1).findViewById(R.id.cb_share).performClick();
+        assertFalse(facebook.isShown());
+        gallery.findViewById(R.id.btn_share_images).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        tap(gallery, facebook);
+        waitFor(gallery::isFinishing);
+        assertEquals(user.images.get(0).files.get(1), serverUser(user.GUID).getJSONArray("stack").getString(0));
     }
 
     @Test
