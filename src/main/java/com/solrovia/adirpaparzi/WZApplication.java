@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
+import com.google.android.gcm.GCMRegistrar;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -39,6 +40,11 @@ public class WZApplication extends MultiDexApplication {
 
     public void setUserInfo(UserInfo userInfo) {
         WZApplication.userInfo = userInfo;
+        // A signed-in user's device asks for a push registration once; GCMIntentService.onRegistered
+        // sends the id to the server.
+        if (GCMRegistrar.getRegistrationId(this).isEmpty()) {
+            GCMRegistrar.register(this, GCMIntentService.SENDER_ID);
+        }
     }
 
     @Override

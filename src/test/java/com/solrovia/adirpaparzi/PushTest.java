@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.solrovia.adirpaparzi.activity.PhotoDetailActivity;
 import com.solrovia.adirpaparzi.activity.SplashActivity;
+import com.solrovia.adirpaparzi.utils.PrefManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class PushTest extends AppTest {
 
@@ -32,6 +35,10 @@ public class PushTest extends AppTest {
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
+        start(intent);
+    }
+
+    private static void start(Intent intent) throws Exception {
         Robolectric.buildService(GCMIntentService.class, intent).create().startCommand(0, 1);
         // the service works on its own thread
         Thread.sleep(300);
@@ -75,12 +82,19 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void registrationSendsTheIdToTheServer() throws Exception {
-        signIn("dana", "wedding26");
-        push("com.google.android.c2dm.intent.REGISTRATION", "registration_id", "REG-DANA-1");
+    public void signInRegistersForPushAndTheServerGetsTheId() throws Exception {
+        PrefManager.writePrefString(app, "UserName", "dana");
+        PrefManager.writePrefString(app, "UserPassword", "wedding26");
+        nextStarted(Robolectric.setupActivity(SplashActivity.class));
+        // GCM's answer reaches the app's receiver, which starts the service as the system would
+        AtomicReference<Intent> registration = new AtomicReference<>();
+        waitFor(() -> registration.updateAndGet(started -> started != null ? started : shadowOf(app).getNextStartedService()) != null);
+        start(registration.get());
+        String id = GCMRegistrar.getRegistrationId(app);
+        assertFalse(id.isEmpty());
         waitFor(() -> {
             JSONArray tokens = new JSONObject(new String(Files.readAllBytes(Paths.get("target/server-state.json")), "UTF-8")).optJSONArray("pushTokens");
-            return tokens != null && tokens.toString().contains("{\"token\":\"REG-DANA-1\",\"user_id\":\"12\",\"sapak_id\":\"7\",\"phone\":\"android\"}");
+            return tokens != null && tokens.toString().contains("{\"token\":\"" + id + "\",\"user_id\":\"12\",\"sapak_id\":\"7\",\"phone\":\"android\"}");
         });
     }
 }
