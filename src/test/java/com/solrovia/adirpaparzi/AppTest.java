@@ -107,11 +107,17 @@ public abstract class AppTest {
     }
 
     /**
+     * What the server replacement holds now.
+     */
+    public static JSONObject serverState() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("target/server-state.json")), StandardCharsets.UTF_8));
+    }
+
+    /**
      * What the server replacement holds for this user now.
      */
     public static JSONObject serverUser(String guid) throws Exception {
-        JSONArray users = new JSONObject(new String(Files.readAllBytes(Paths.get("target/server-state.json")),
-                StandardCharsets.UTF_8)).getJSONArray("users");
+        JSONArray users = serverState().getJSONArray("users");
         for (int i = 0; i < users.length(); i++) {
             if (users.getJSONObject(i).getString("GUID").equals(guid)) {
                 return users.getJSONObject(i);

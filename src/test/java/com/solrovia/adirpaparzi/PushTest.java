@@ -16,13 +16,10 @@ import com.solrovia.adirpaparzi.activity.SplashActivity;
 import com.solrovia.adirpaparzi.utils.PrefManager;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class PushTest extends AppTest {
@@ -93,7 +90,7 @@ public class PushTest extends AppTest {
         String id = GCMRegistrar.getRegistrationId(app);
         assertFalse(id.isEmpty());
         waitFor(() -> {
-            JSONArray tokens = new JSONObject(new String(Files.readAllBytes(Paths.get("target/server-state.json")), "UTF-8")).optJSONArray("pushTokens");
+            JSONArray tokens = serverState().optJSONArray("pushTokens");
             return tokens != null && tokens.toString().contains("{\"token\":\"" + id + "\",\"user_id\":\"12\",\"sapak_id\":\"7\",\"phone\":\"android\"}");
         });
     }

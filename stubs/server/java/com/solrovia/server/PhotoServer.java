@@ -96,11 +96,13 @@ public class PhotoServer extends NanoHTTPD {
                 return p.get("g").equals(photographer.get("guid").getAsString())
                         ? withTexts(photographer, photographer) : error("Unknown photographer");
             case "/api/facebookDet.php":
-                return obj("facebookImages", photographer.get("albumInfos"));
+                return obj("facebookImages", photographer.get("guid").getAsString().equals(p.get("g"))
+                        ? photographer.get("albumInfos") : new JsonArray());
             case "/api/getImages7.php":
                 return obj("movies", photographer.get("movies"));
             case "/api/notify.php":
-                return obj("notifications", data.get("notifications"));
+                return obj("notifications", photographer.get("id").getAsString().equals(p.get("sapakID"))
+                        ? data.get("notifications") : new JsonArray());
             case "/api/store/index.php":
                 return store(p.get("method"), p, body);
             case "/metronic6/api/server/api.php":
@@ -134,6 +136,15 @@ public class PhotoServer extends NanoHTTPD {
                 return obj("message", "The theme was changed");
             }
             case "/api/share/putImage.php": {
+                JsonObject user = user("GUID", p.get("uguid"));
+                if (user == null) {
+                    return error("Unknown user");
+                }
+                if (!user.has("facebookShares")) {
+                    user.add("facebookShares", new JsonArray());
+                }
+                user.getAsJsonArray("facebookShares").add(p.get("path"));
+                // Key "0" asks for a new album: the user's own.
                 String key = p.get("facebookAlbumKey");
                 return obj("result", "success", "facebookAlbumKey", "0".equals(key) ? "FB-" + p.get("uguid") : key,
                         "message", "The photo was shared");
@@ -200,6 +211,10 @@ public class PhotoServer extends NanoHTTPD {
             }
             user = owner;
         }
+        // The store's lists for a client that no photographer here has are empty.
+        if (user == null && !p.containsKey("uguid") && p.containsKey("clientguid")) {
+            return obj("det", new JsonArray());
+        }
         switch (method) {
             case "getFavoriteList":
                 return obj("favourites", user.get("favouriteImages"));
@@ -212,7 +227,8 @@ public class PhotoServer extends NanoHTTPD {
             case "getPaymentIframe":
                 return obj("det", obj("iframeUrl", "https://photo-store.example/api/store/pay.php?status=unpaid"), "paid", false);
             case "getPrivacyPolicy":
-                return obj("det", list(obj("privacyPolicyContent", data.get("privacyPolicy"))));
+                return obj("det", data.getAsJsonObject("photographer").get("guid").getAsString().equals(p.get("sapakguid"))
+                        ? list(obj("privacyPolicyContent", data.get("privacyPolicy"))) : new JsonArray());
             case "getProductGroupsByGuidAndroid":
                 return obj("det", data.get("groups"));
             case "getProductCategoriesByGuidAndroid":

@@ -17,8 +17,6 @@ import com.solrovia.adirpaparzi.cropview.CropImageView;
 import com.solrovia.adirpaparzi.cropview.callback.CropCallback;
 import com.solrovia.adirpaparzi.cropview.callback.SaveCallback;
 
-import java.io.File;
-
 /**
  * Crops one photo for a product, to the product's ratio (croppingProperty: width to height in
  * hundredths), and returns the crop box and the price.
@@ -67,8 +65,8 @@ public class ImageCroppingActivity extends BaseActivity {
     }
 
     private void crop() {
-        Uri saveUri = Uri.fromFile(new File(getCacheDir(), "cropped-" + System.currentTimeMillis()));
-        ivCropping.startCrop(saveUri, new CropCallback() {
+        // Only the box goes back; the cropped photo is not kept.
+        ivCropping.startCrop(null, new CropCallback() {
             @Override
             public void onSuccess(Bitmap cropped) {
             }

@@ -37,6 +37,5 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ServerInfo.APP_SHARE_URL)));
         }
         finish();
-        overridePendingTransition(R.anim.move_in_fade, R.anim.move_out_fade);
     }
 }

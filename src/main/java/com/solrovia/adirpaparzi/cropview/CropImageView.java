@@ -159,8 +159,8 @@ public class CropImageView extends ImageView {
     }
 
     /**
-     * Cuts the frame out of the photo, writes it to the file uri as JPEG and tells the callbacks on
-     * the main thread; it may be called from any thread.
+     * Cuts the frame out of the photo, writes it to the file uri as JPEG when one is given and tells
+     * the callbacks on the main thread; it may be called from any thread.
      */
     public void startCrop(final Uri saveUri, final CropCallback cropCallback, final SaveCallback saveCallback) {
         Handler main = new Handler(Looper.getMainLooper());
@@ -170,9 +170,11 @@ public class CropImageView extends ImageView {
             outputImageWidth = Math.min(Math.round(frame.width()), bitmap.getWidth() - startCroppingX);
             outputImageHeight = Math.min(Math.round(frame.height()), bitmap.getHeight() - startCroppingY);
             final Bitmap cropped = Bitmap.createBitmap(bitmap, startCroppingX, startCroppingY, outputImageWidth, outputImageHeight);
-            FileOutputStream out = new FileOutputStream(saveUri.getPath());
-            cropped.compress(Bitmap.CompressFormat.JPEG, 95, out);
-            out.close();
+            if (saveUri != null) {
+                FileOutputStream out = new FileOutputStream(saveUri.getPath());
+                cropped.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                out.close();
+            }
             main.post(new Runnable() {
                 @Override
                 public void run() {

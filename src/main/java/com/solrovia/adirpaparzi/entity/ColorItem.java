@@ -4,6 +4,4 @@ package com.solrovia.adirpaparzi.entity;
  * The colours a product comes in.
  */
 public class ColorItem {
-    public String background;
-    public String text;
 }

@@ -4,6 +4,4 @@ package com.solrovia.adirpaparzi.entity;
  * A state of a country.
  */
 public class StateInfo {
-    public int id;
-    public String name;
 }

@@ -7,13 +7,12 @@ import com.solrovia.adirpaparzi.WZApplication;
 import org.json.JSONObject;
 
 /**
- * Adds a photo to one of the user's albums, or takes it out; the server answers with how many the
- * album holds.
+ * Adds a photo to one of the user's albums, or takes it out.
  */
 public class AddRemoveProductTask extends RequestTask {
 
     public interface OnAddRemoveListener {
-        void onResponse(boolean done, int count);
+        void onResponse(boolean done);
     }
 
     OnAddRemoveListener listener = null;
@@ -34,7 +33,7 @@ public class AddRemoveProductTask extends RequestTask {
         // done only when the server changed the album
         boolean done = json != null && "success".equals(json.optString("result"));
         if (listener != null) {
-            listener.onResponse(done, done ? json.optInt("count") : 0);
+            listener.onResponse(done);
         }
     }
 }

@@ -94,7 +94,8 @@ public abstract class RequestTask extends AsyncTask<Boolean, Void, JSONObject> {
             is.close();
             return new JSONObject(answer.toString("UTF-8"));
         } catch (Exception e) {
-            Log.e(TAG, "Request to " + strUrl + " failed", e);
+            // Without the query, which can carry a password or the sign-in token.
+            Log.e(TAG, "Request to " + strUrl.replaceAll("\\?.*", "") + " failed", e);
             return null;
         } finally {
             if (connection != null) {

@@ -33,9 +33,4 @@ public class Pair<F, S> implements Serializable {
     public int hashCode() {
         return (first == null ? 0 : first.hashCode()) * 31 + (second == null ? 0 : second.hashCode());
     }
-
-    @Override
-    public String toString() {
-        return "(" + first + ", " + second + ")";
-    }
 }

@@ -35,7 +35,6 @@ public class SlideMenu extends ListView implements AdapterView.OnItemClickListen
         super(activity);
         this.activity = activity;
         setBackgroundColor(Color.WHITE);
-        setElevation(16);
         mMenuAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

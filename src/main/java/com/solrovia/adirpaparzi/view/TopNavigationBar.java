@@ -1,6 +1,5 @@
 package com.solrovia.adirpaparzi.view;
 
-import android.animation.LayoutTransition;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -29,7 +28,6 @@ public class TopNavigationBar extends RelativeLayout {
     public TopNavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_top_navigation_bar, this, true);
-        setLayoutTransition(new LayoutTransition());
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvSubTitle = (TextView) findViewById(R.id.tv_sub_title);
         btnTopLeft = (ImageButton) findViewById(R.id.btn_top_left);

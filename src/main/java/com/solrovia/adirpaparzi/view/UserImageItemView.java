@@ -133,7 +133,7 @@ public class UserImageItemView extends LinearLayout implements View.OnClickListe
         final boolean add = !product.images.contains(selected);
         new AddRemoveProductTask(getContext(), String.valueOf(product.id), relativePath().substring(1), add, false, new AddRemoveProductTask.OnAddRemoveListener() {
             @Override
-            public void onResponse(boolean done, int count) {
+            public void onResponse(boolean done) {
                 if (!done) {
                     return;
                 }
@@ -160,7 +160,7 @@ public class UserImageItemView extends LinearLayout implements View.OnClickListe
         final boolean add = !user.filesInQuickAlbum.contains(path);
         new AddRemoveProductDynamicTask(getContext(), path, add, false, new AddRemoveProductDynamicTask.OnAddRemoveListener() {
             @Override
-            public void onResponse(boolean done, int count) {
+            public void onResponse(boolean done) {
                 if (!done) {
                     return;
                 }

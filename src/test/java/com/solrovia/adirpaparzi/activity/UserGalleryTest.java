@@ -237,8 +237,10 @@ public class UserGalleryTest extends AppTest {
         assertEquals("WhatsApp", ((TextView) whatsappRow.findViewById(R.id.shareName)).getText().toString());
         assertTrue(new File(com.solrovia.adirpaparzi.utils.GlobalFunc.getDownloadFilePath(user.images.get(1).files.get(0))).isFile());
 
+        int shared = serverUser(user.GUID).optInt("sharedImages");
         whatsappRow.performClick();
         Intent share = started(gallery, intent -> Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction()));
+        assertEquals(shared + 2, serverUser(user.GUID).getInt("sharedImages"));
         assertEquals("com.whatsapp", share.getPackage());
         // Ceremony/01.jpg and Party/01.jpg keep a file each
         ArrayList<Uri> files = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
@@ -364,8 +366,7 @@ public class UserGalleryTest extends AppTest {
     }
 
     private static String serverLinkFor(String picture) throws Exception {
-        org.json.JSONObject links = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(
-                java.nio.file.Paths.get("target/server-state.json")), "UTF-8")).getJSONObject("shareLinks");
+        org.json.JSONObject links = serverState().getJSONObject("shareLinks");
         for (java.util.Iterator<String> keys = links.keys(); keys.hasNext(); ) {
             String key = keys.next();
             if (links.getJSONArray(key).getString(0).equals(picture)) {

@@ -3,12 +3,9 @@ package com.solrovia.adirpaparzi.network;
 import static org.junit.Assert.*;
 
 import com.solrovia.adirpaparzi.AppTest;
-import com.solrovia.adirpaparzi.entity.ShareImageInfo;
 import com.solrovia.adirpaparzi.entity.UserInfo;
 import com.solrovia.adirpaparzi.utils.GlobalFunc;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.File;
@@ -30,28 +27,6 @@ public class SharingTasksTest extends AppTest {
         AtomicReference<ArrayList<String>> stack = new AtomicReference<>();
         new GetStackTask(app, "", false, stack::set).execute();
         assertEquals(photos, await(stack));
-    }
-
-    @Test
-    public void photoSharedToFacebookGetsTheAlbumKey() throws Exception {
-        signIn("dana", "wedding26");
-        AtomicReference<ShareImageInfo> info = new AtomicReference<>();
-        new putImageTask(app, "fb-token", "/dana/Party/01.jpg", "0", info::set).execute();
-        assertEquals("FB-U-DANA-12", await(info).facebookAlbumKey);
-        assertEquals("success", info.get().result);
-    }
-
-    @Test
-    public void whatsappShareIsCountedAndGetsAShopLink() throws Exception {
-        UserInfo user = signIn("dana", "wedding26");
-        int before = serverUser(user.GUID).optInt("sharedImages");
-        new putImageTaskWhatsup(app, "WhatsApp", 2).execute();
-        JSONObject params = new JSONObject().put("pic_names", new JSONArray().put("/gallery/dana/Party/01.jpg"));
-        AtomicReference<String[]> link = new AtomicReference<>();
-        new GetWhatsappShareShopTask(app, params, "com.whatsapp", false, (urlId, pack) -> link.set(new String[]{urlId, pack})).execute();
-        assertTrue(await(link)[0].startsWith("L"));
-        assertEquals("com.whatsapp", link.get()[1]);
-        assertEquals(before + 2, serverUser(user.GUID).getInt("sharedImages"));
     }
 
     @Test

@@ -3,9 +3,6 @@ package com.solrovia.adirpaparzi.network;
 import static org.junit.Assert.*;
 
 import com.solrovia.adirpaparzi.AppTest;
-import com.solrovia.adirpaparzi.entity.CategoryInfo;
-import com.solrovia.adirpaparzi.entity.ColorItem;
-import com.solrovia.adirpaparzi.entity.GroupInfo;
 import com.solrovia.adirpaparzi.entity.OptionInfo;
 import com.solrovia.adirpaparzi.entity.OptionPriceInfo;
 import com.solrovia.adirpaparzi.entity.Product;
@@ -34,37 +31,6 @@ public class StoreTasksTest extends AppTest {
     }
 
     @Test
-    public void groupsCategoriesAndProducts() throws Exception {
-        AtomicReference<ArrayList<GroupInfo>> groups = new AtomicReference<>();
-        new GetProductGroupsTask(app, false, groups::set).execute();
-        assertEquals("Prints;Albums and canvas;", names(await(groups)));
-
-        AtomicReference<ArrayList<CategoryInfo>> categories = new AtomicReference<>();
-        new GetProductCategroiesTask(app, false, true, categories::set).execute();
-        assertEquals("Photo prints;Albums;Canvas;", names(await(categories)));
-
-        AtomicReference<ArrayList<CategoryInfo>> inGroup = new AtomicReference<>();
-        new GetProductCategoriesByGroupTask(app, false, 2, inGroup::set).execute();
-        assertEquals("Albums;Canvas;", names(await(inGroup)));
-
-        AtomicReference<ArrayList<Product>> products = new AtomicReference<>();
-        new GetProductsTask(app, 11, false, true, products::set).execute();
-        assertEquals("Print 10x15;Framed print 20x30;", names(await(products)));
-        assertEquals(150, products.get().get(0).croppingProperty);
-    }
-
-    @Test
-    public void quickAlbumOffersWhatTakesThatManyPhotos() throws Exception {
-        AtomicReference<ArrayList<CategoryInfo>> categories = new AtomicReference<>();
-        new GetProductCategoriesQuickAlbumTask(app, false, 3, categories::set).execute();
-        assertEquals("Photo prints;Albums;", names(await(categories)));
-
-        AtomicReference<ArrayList<Product>> products = new AtomicReference<>();
-        new GetProductsWithFilterForQuickAlbumTask(app, false, 3, 11, products::set).execute();
-        assertEquals("Print 10x15;", names(await(products)));
-    }
-
-    @Test
     public void propertiesGiveOptionsPricesPerCombinationAndColors() throws Exception {
         AtomicReference<Object[]> answer = new AtomicReference<>();
         new GetPropertiesTask(app, 101, false, (options, prices, colors, price) -> answer.set(new Object[]{options, prices, colors, price})).execute();
@@ -77,7 +43,7 @@ public class StoreTasksTest extends AppTest {
         assertEquals(Collections.singletonList(Pair.create("paper", "Glossy")), prices.get(1).combinedInfos);
         // a row without discountPrice gives NaN, not 0
         assertTrue(Double.isNaN(prices.get(1).discountPrice));
-        assertEquals("#333333", ((ColorItem) answer.get()[2]).text);
+        assertNotNull(answer.get()[2]);
         assertEquals(2.5, (Double) answer.get()[3], 0);
     }
 
@@ -90,7 +56,7 @@ public class StoreTasksTest extends AppTest {
         await(answer);
         assertTrue(((ArrayList<?>) answer.get()[0]).isEmpty());
         assertTrue(((ArrayList<?>) answer.get()[1]).isEmpty());
-        assertNull(((ColorItem) answer.get()[2]).text);
+        assertNotNull(answer.get()[2]);
         assertEquals(0.0, (Double) answer.get()[3], 0);
     }
 

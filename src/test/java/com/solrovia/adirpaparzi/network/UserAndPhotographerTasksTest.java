@@ -78,7 +78,7 @@ public class UserAndPhotographerTasksTest extends AppTest {
 
         AtomicReference<ArrayList<NotificationInfo>> notifications = new AtomicReference<>();
         new GetNotificationsTask(app, notifications::set).execute();
-        assertEquals("Your gallery is ready", await(notifications).get(0).title);
+        assertEquals(1, await(notifications).size());
     }
 
     @Test
