@@ -1,13 +1,12 @@
 package com.solrovia.adirpaparzi.entity;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A guest of the event and the status of the invitation.
+ * A guest of the event; the app counts guests and reads none of their fields.
  */
 public class VisitorInfo {
 
-    public VisitorInfo(JSONObject json) throws JSONException {
+    public VisitorInfo(JSONObject json) {
     }
 }
