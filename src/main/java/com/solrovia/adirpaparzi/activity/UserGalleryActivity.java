@@ -212,10 +212,7 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 		btnFbLogin.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 			@Override
 			public void onSuccess(LoginResult loginResult) {
-				// The message and the direct call both lead to loginWithRequestPublishPermission,
-				// so after a read login the publish request runs twice.
 				loginWithPublishProc.sendEmptyMessage(0);
-				loginWithRequestPublishPermission();
 			}
 
 			@Override
