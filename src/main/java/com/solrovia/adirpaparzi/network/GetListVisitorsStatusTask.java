@@ -21,7 +21,7 @@ public class GetListVisitorsStatusTask extends RequestTask {
 
     public GetListVisitorsStatusTask(Context mContext, long statusId, boolean showLoading, OnGetVisitorsListner listener) {
         super(mContext, null, showLoading);
-        strUrl = "http://photo-store.example/metronic6/api/server/api.php?request=ListVisitorsByStatus";
+        strUrl = "https://photo-store.example/metronic6/api/server/api.php?request=ListVisitorsByStatus";
         this.listener = listener;
         params.putString("user_id", String.format("%d", WZApplication.userInfo.id));
         params.putString("status", String.format("%d", statusId));

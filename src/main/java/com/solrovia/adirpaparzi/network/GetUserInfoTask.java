@@ -37,15 +37,6 @@ public class GetUserInfoTask extends RequestTask {
         PhotographerInfo photographerInfo = WZApplication.photographerInfo;
 
         try {
-            // Encoded as UTF-8 so special characters survive in the query. If encoding fails the
-            // task is cancelled, but the URL is still built.
-            pass = URLEncoder.encode( pass, "utf-8");
-        }catch ( UnsupportedEncodingException e ){
-            e.printStackTrace();
-            cancel(true);
-        }
-
-        try {
             userName = URLEncoder.encode( userName, "utf-8");
             Log.d(TAG, "Encode username is " + userName);
         }catch ( UnsupportedEncodingException e ){
@@ -54,7 +45,9 @@ public class GetUserInfoTask extends RequestTask {
         }
 
         // WZApplication.photographerInfo must be non-null here. The language code is lowercased.
-        this.strUrl = String.format("https://photo-store.example//api/user.php?android=true&username=%s&password=%s&sapakID=%d&language=%s", userName, pass, photographerInfo.id, Locale.getDefault().getLanguage().toLowerCase());
+        // The password goes in the POST body, so that no log or history of URLs holds it.
+        this.strUrl = String.format("https://photo-store.example//api/user.php?android=true&username=%s&sapakID=%d&language=%s", userName, photographerInfo.id, Locale.getDefault().getLanguage().toLowerCase());
+        params.putString("password", pass);
 
         this.listener = listener;
     }

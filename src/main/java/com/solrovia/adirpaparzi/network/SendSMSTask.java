@@ -25,7 +25,7 @@ public class SendSMSTask extends RequestTask {
 
     ProgressDialog progress;
     public SendSMSTask(Context mContext, int type, ArrayList<String> phone, ArrayList<String> urls, String message, boolean isDialogProgress, OnSendSmsListner listener) {
-        super(mContext, null, true);
+        super(mContext, null, isDialogProgress);
         this.mContext = mContext;
         this.message = message;
         // at most the first 10 recipients are handled
@@ -60,7 +60,7 @@ public class SendSMSTask extends RequestTask {
             String url = urls.get(i);
             try {
                 if ( !message.equals("") ) {
-                    smsManager.sendTextMessage(phone, null, message, null, null);
+                    smsManager.sendMultipartTextMessage(phone, null, smsManager.divideMessage(message), null, null);
                     Thread.sleep(1000);
                 }
                 if ( !url.equals("") ){
@@ -69,6 +69,7 @@ public class SendSMSTask extends RequestTask {
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return null;
             }
         }
         return super.doInBackground();

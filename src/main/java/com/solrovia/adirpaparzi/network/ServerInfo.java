@@ -6,7 +6,7 @@ public interface ServerInfo {
     String SERVER_API = SERVER_BASE + "/api/";
     String SERVER_METRONIC6_API = "https://photo-server.example/metronic6/api/";
 
-    String LOGIN_USER = SERVER_API + "user.php?android=true&username=%s&password=%s&sapakID=%d&language=%s";
+    String LOGIN_USER = SERVER_API + "user.php?android=true&username=%s&sapakID=%d&language=%s";
     String GET_PHOTOGRAPHER = SERVER_API + "photographerApp.php?android=true&g=YOUR-CLIENT-GUID&language=%s";
     String UPDATE_CURRENT_THEME = SERVER_API + "updateCurrentTheme.php";
     String ADD_REMOVE_PRODUCT = SERVER_API + "galHandlerAlbum.php";

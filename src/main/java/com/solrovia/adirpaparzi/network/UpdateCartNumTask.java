@@ -23,6 +23,6 @@ public class UpdateCartNumTask  extends RequestTask{
     @Override
     void sendResult(boolean result, JSONObject object) {
         if ( listener != null )
-            listener.onResponse(true);
+            listener.onResponse(result && "success".equals(object.optString("result")));
     }
 }

@@ -31,6 +31,9 @@ public class CartAndShippingTasksTest extends AppTest {
         AtomicReference<Boolean> saved = new AtomicReference<>();
         new SaveProductInCartTask(app, new JSONObject().put("productID", "101").put("count", 1).put("totalPrice", 3.0), false, saved::set).execute();
         assertFalse(await(saved));
+        AtomicReference<Boolean> updated = new AtomicReference<>();
+        new UpdateCartNumTask(app, -1, 2, false, updated::set).execute();
+        assertFalse(await(updated));
     }
 
     @Test

@@ -11,6 +11,8 @@ import com.solrovia.adirpaparzi.entity.UserInfo;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.ArrayList;
@@ -69,6 +71,23 @@ public class GuestTasksTest extends AppTest {
         assertEquals("null", await(statistics));
     }
 
+    /**
+     * SmsManager's divideMessage needs the phone's SMS service, which Robolectric lacks; this
+     * splits as a phone does for a plain text, in parts of 153 characters. robolectric.properties
+     * names it for every test, as SmsManager's one instance keeps the shadow it was made with.
+     */
+    @Implements(SmsManager.class)
+    public static class DividingSmsManager extends ShadowSmsManager {
+        @Implementation
+        protected ArrayList<String> divideMessage(String text) {
+            ArrayList<String> parts = new ArrayList<>();
+            for (int i = 0; i < text.length(); i += 153) {
+                parts.add(text.substring(i, Math.min(text.length(), i + 153)));
+            }
+            return parts;
+        }
+    }
+
     @Test
     public void smsGoesToTheFirstTenGuests() throws Exception {
         signIn("dana", "wedding26");
@@ -78,10 +97,13 @@ public class GuestTasksTest extends AppTest {
         }
         ArrayList<String> urls = new ArrayList<>(Collections.nCopies(12, ""));
         AtomicReference<Boolean> done = new AtomicReference<>();
-        new SendSMSTask(app, 1, phones, urls, "You are invited", false, () -> done.set(true)).execute();
+        // longer than one SMS: it goes in parts
+        String message = String.join(" ", Collections.nCopies(40, "You are invited."));
+        new SendSMSTask(app, 1, phones, urls, message, false, () -> done.set(true)).execute();
         await(done);
-        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-        assertEquals("0505550019", sms.getLastSentTextMessageParams().getDestinationAddress());
-        assertEquals("You are invited", sms.getLastSentTextMessageParams().getText());
+        ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        assertEquals("0505550019", sent.getDestinationAddress());
+        assertTrue(sent.getParts().size() > 1);
+        assertEquals(message, String.join("", sent.getParts()));
     }
 }

@@ -61,6 +61,7 @@ public class UserAndPhotographerTasksTest extends AppTest {
 
         AtomicReference<Object> none = new AtomicReference<>();
         GetUserInfoTask task = new GetUserInfoTask(app, "dana", "wedding26", false, u -> none.set(u == null ? "null" : u));
+        assertFalse(task.strUrl.contains("wedding26"));
         task.strUrl = "https://photo-store.example//api/none.php";
         task.execute();
         assertEquals("null", await(none));
@@ -112,7 +113,12 @@ public class UserAndPhotographerTasksTest extends AppTest {
         await(done);
         done.set(null);
         new UpdateDateCoverTask(app, new JSONObject().put("cover", "gold"), false, done::set).execute();
-        await(done);
+        assertTrue(await(done));
+        done.set(null);
+        UpdateDateCoverTask failing = new UpdateDateCoverTask(app, new JSONObject().put("cover", "red"), false, done::set);
+        failing.strUrl = "https://photo-store.example//api/none.php";
+        failing.execute();
+        assertFalse(await(done));
         done.set(null);
         new UpdateEventTask(app, "Yoni", "2026-03-15", "Welcome", "Haifa", "Hall 1", "18:00", "19:00", "Levi", "Cohen", false, () -> done.set(true)).execute();
         await(done);
