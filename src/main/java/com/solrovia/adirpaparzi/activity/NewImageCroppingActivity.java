@@ -53,6 +53,7 @@ public class NewImageCroppingActivity extends BaseActivity {
     private ImageButton imgBtnUpRight;
     private Spinner croppingSpinnerOptions;
     private CropImageView ivCropping;
+    private Target imageTarget;
     private float[][] croppingOptions;
 
     private String selectedPhoto;
@@ -104,7 +105,7 @@ public class NewImageCroppingActivity extends BaseActivity {
                 showProgressDialog();
                 // The crop starts one second after the progress dialog is shown, on the Timer's
                 // own thread rather than the UI thread.
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -114,6 +115,8 @@ public class NewImageCroppingActivity extends BaseActivity {
                                 mCropCallback,
                                 mSaveCallback
                         );
+                        // its one task is done: the Timer's thread ends
+                        timer.cancel();
                     }
                 }, 1000);
             }
@@ -144,9 +147,10 @@ public class NewImageCroppingActivity extends BaseActivity {
         // Loads the photo only if the view has no bitmap yet; loading is async, so the bitmap may
         // still be null when loadCropppingProperties runs below.
         if (ivCropping.getImageBitmap() == null) {
+            // Kept in a field: the loader holds its target only weakly.
             Picasso.with(this)
                     .load(selectedPhoto)
-                    .into(new Target() {
+                    .into(imageTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             ivCropping.setImageBitmap(bitmap);

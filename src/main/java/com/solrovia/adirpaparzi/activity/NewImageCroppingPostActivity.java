@@ -163,13 +163,16 @@ public class NewImageCroppingPostActivity extends BaseActivity {
     }
 
     /**
-     * Once the save reports back, opens the cart and closes this screen; the response flag is not
-     * checked.
+     * Once the save succeeds, opens the cart and closes this screen; a failed save keeps it.
      */
     private void addToCart(final CaroseProduct currentProduct, final double totalPrice, JSONObject data) {
         new SaveProductInCartTask(NewImageCroppingPostActivity.this, data, true, new SaveProductInCartTask.OnSaveProductInCartListner() {
             @Override
             public void OnSaveProductInCart(boolean response) {
+                if (!response) {
+                    Toast.makeText(context, "Failed to add to cart", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(context, WZApplication.photographerInfo.txtJustAddedToCart, Toast.LENGTH_SHORT).show();
                 application.handleEventTrackingAnalytics("UserProduct", "Add Product To Cart", String.format("ProductID: %s Price:%.2f", currentProduct.id, totalPrice));
                 xTremePushTag("action_add_to_cart", "");

@@ -37,6 +37,7 @@ public class NewImageCroppingPreActivity extends BaseActivity {
 
     private Button btnAddToCard;
     private CropImageView ivCropping;
+    private Target imageTarget;
 
     private String selectedPhoto;
     private String croppingProperty;
@@ -110,9 +111,10 @@ public class NewImageCroppingPreActivity extends BaseActivity {
                 finish();
             }
         });
+        // Kept in a field: the loader holds its target only weakly.
         Picasso.with(this)
                 .load(selectedPhoto)
-                .into(new Target() {
+                .into(imageTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         ivCropping.setImageBitmap(bitmap);
@@ -133,6 +135,10 @@ public class NewImageCroppingPreActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A screen closed in the meantime gets no tooltip, so nothing moves on to cropping.
+                if (isFinishing()) {
+                    return;
+                }
                 SimpleTooltip tooltip = new SimpleTooltip.Builder(NewImageCroppingPreActivity.this)
                         .anchorView(ivCropping)
                         .backgroundColor(Color.parseColor("#adc163"))

@@ -996,13 +996,12 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 					}
 				} else {
 					for (int j = 0; j < WZApplication.userInfo.products.size(); j++) {
-						// Once a product holding the image is found the loop stops; an image seen
-						// before that point has already been added, so only images in product 0
-						// are left out for sure.
+						// Once a product holding the image is found the loop stops; an image that
+						// reaches the last product without a match is in no product and is added.
 						if (WZApplication.userInfo.products.get(j).images.contains(ItemInPos)) {
 							break;
 						}
-						if (listImages_1.size() <= i) {
+						if (j == WZApplication.userInfo.products.size() - 1 && listImages_1.size() <= i) {
 							int fix = listImages_1.size();
 							for (int t = listImages_1.size(); t <= fix; t++) {
 								listImages_1.add(t, ItemInPos);
@@ -1109,7 +1108,7 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 
 			@Override
 			public void onReceived(UserInfo userInfo) {
-				// A null reply leaves the spinner running.
+				layoutSwipeRefresh.setRefreshing(false);
 				if(userInfo==null)return;
 				// An id of 0 marks a failed login.
 				if (userInfo.id == 0) {
@@ -1128,7 +1127,6 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 						addedList.add("false");
 					}
 
-					layoutSwipeRefresh.setRefreshing(false);
 					mFoldersAdapter.notifyDataSetChanged();
 					userGalleryRvAdapterAdapter.setImagetList(listImages, addedList);
 				}
@@ -1171,11 +1169,11 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 		mFoldersAdapter.setOnSetupWhenClickingOnProduct(productIndex != -1);
 		mFoldersAdapter.setSelectIndex(folderIndex);
 		title = "";
-		// This resets title to the first folder or the product name, which may differ from the
-		// title that refreshListImages set.
+		// The title of the folder shown (none for all folders) or the product name, as
+		// refreshListImages sets it.
 		if (productIndex == -1) {
-			if (!WZApplication.userInfo.images.isEmpty()) {
-				title = WZApplication.userInfo.images.get(0).title;
+			if (folderIndex < WZApplication.userInfo.images.size()) {
+				title = WZApplication.userInfo.images.get(folderIndex).title;
 			}
 		} else {
 			title = WZApplication.userInfo.products.get(productIndex).name;
@@ -1338,7 +1336,8 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 
 			refreshListImages();
 
-			// New flags are added to the end of addedList, so it grows with every folder switch.
+			// A new addedList of all "false", one flag per image of the new folder.
+			addedList = new ArrayList<String>();
 			for (int i = 0; i < listImages.size(); i++) {
 				addedList.add("false");
 			}
@@ -1485,6 +1484,9 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 			cursor.close();
 			return filePath;
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return uri.getPath();
 	}
 
@@ -1587,6 +1589,11 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 		}
 
 		if (isAdded) {
+			// A strip hidden for being empty shows again; without start selection SetBottomData
+			// keeps it hidden.
+			if (WZApplication.userInfo.showStartSelection) {
+				lvHorizontalScrollView.setVisibility(View.VISIBLE);
+			}
 			int size = WZApplication.userInfo.scrollableImagePreviewSet.size();
 			ImageView imageView = new ImageView(getActivity());
 
@@ -1918,15 +1925,13 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 					}
 				}).show();
 
-			}
-			if (WZApplication.userInfo.isProofing() && WZApplication.userInfo.disableShowStoreProofing) {
+			} else if (WZApplication.userInfo.isProofing() && WZApplication.userInfo.disableShowStoreProofing) {
 				new HintShareDlg(this, 1, getFirstImageUrl(), new HintShareDlg.OnHintShareListener() {
 					@Override
 					public void onSucces(int hintValues) {
 					}
 				}).show();
-			}
-			if (WZApplication.userInfo.showStore == 1 || WZApplication.userInfo.isFeatureQuickAlbumEnable()) {
+			} else if (WZApplication.userInfo.showStore == 1 || WZApplication.userInfo.isFeatureQuickAlbumEnable()) {
 				new HintShareDlg(this, 1, getFirstImageUrl(), new HintShareDlg.OnHintShareListener() {
 					@Override
 					public void onSucces(int hintValues) {
@@ -2125,11 +2130,11 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 		LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 			@Override
 			public void onSuccess(LoginResult loginResult) {
-				// Without publish_actions the publish login is asked for again, with no limit on
-				// repeats.
+				// Without publish_actions the publish login is asked for again, unless the user has
+				// just declined it.
 				if (AccessToken.getCurrentAccessToken().getPermissions().contains("publish_actions")) {
 					shareImageByFaceBook();
-				} else {
+				} else if (!loginResult.getRecentlyDeniedPermissions().contains("publish_actions")) {
 					loginWithPublishProc.sendEmptyMessage(0);
 				}
 			}

@@ -105,6 +105,7 @@ public class UserGalleryForProductActivity extends BaseActivity {
 			mMaxValue = savedInstanceState.getInt(EXTRA_MAX_VAL);
 			mOptions = savedInstanceState.getString(EXTRA_JSON_OPTIONS);
 			mTotalPrice = savedInstanceState.getDouble(EXTRA_TOTAL_PRICE, 0);
+			checkedPositions.addAll(savedInstanceState.getIntegerArrayList("checkedPositions"));
 		}
 
 		// Cropping settings are always read from the intent, not from saved state, because
@@ -156,6 +157,7 @@ public class UserGalleryForProductActivity extends BaseActivity {
 		outState.putInt(EXTRA_MAX_VAL, mMaxValue);
 		outState.putString(EXTRA_JSON_OPTIONS, mOptions);
 		outState.putDouble(EXTRA_TOTAL_PRICE, mTotalPrice);
+		outState.putIntegerArrayList("checkedPositions", new ArrayList<>(checkedPositions));
 	}
 
 	private void refreshGallery() {
@@ -459,8 +461,13 @@ public class UserGalleryForProductActivity extends BaseActivity {
 
 					@Override
 					public void OnSaveProductInCart(boolean success) {
-                        // The cart screen opens whether or not the save succeeded. The analytics
-                        // event logs mTotalPrice, which can differ from the cropped finalPrice.
+						// A failed save keeps the screen and its selection for another try.
+						if (!success) {
+							Toast.makeText(getActivity(), "Failed to add to cart", Toast.LENGTH_SHORT).show();
+							return;
+						}
+                        // The analytics event logs mTotalPrice, which can differ from the cropped
+                        // finalPrice.
                         application.handleEventTrackingAnalytics("UserProduct", "Add Product To Cart", String.format("ProductID: %s Price:%.2f", mProductId + "", mTotalPrice));
 						finish();
 						Intent intent = new Intent(getActivity(), UserCartActivity.class);

@@ -202,8 +202,8 @@ public class UserGalleryRvAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             String imageRelatedPathAdded = null;
             boolean isQuickAlbum = false;
-                // Always reads userInfo, even when isPhotographer picked photographerInfo above,
-                // so the indices must also be valid there.
+            // The quick album is the user's own, so a photographer's photo has no badge.
+            if (!isPhotographer) {
                 imageRelatedPathAdded = WZApplication.userInfo.images.get(info.first).files.get(info.second);
                 // Strips the encoded base URL's length from the front, then decodes, to get a path
                 // comparable with filesInQuickAlbum entries.
@@ -225,6 +225,7 @@ public class UserGalleryRvAdapter extends RecyclerView.Adapter<RecyclerView.View
                     ivButtonBottomRight.setImageResource(R.drawable.ic_green_checked);
                     ivButtonBottomRight.setVisibility(View.VISIBLE);
                 }
+            }
 
 
 

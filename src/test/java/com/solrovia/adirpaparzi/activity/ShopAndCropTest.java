@@ -67,7 +67,14 @@ public class ShopAndCropTest extends AppTest {
         waitFor(() -> products.getAdapter().getCount() == 3);
         click(products, 0);
 
-        NewImageCroppingPreActivity pre = next(carousel, NewImageCroppingPreActivity.class);
+        // closed before its tooltip comes: nothing more is shown
+        Intent toPre = nextStarted(carousel);
+        NewImageCroppingPreActivity closed = Robolectric.buildActivity(NewImageCroppingPreActivity.class, toPre).setup().visible().get();
+        closed.findViewById(R.id.img_btn_close).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNull(shadowOf(app).getLatestPopupWindow());
+
+        NewImageCroppingPreActivity pre = Robolectric.buildActivity(NewImageCroppingPreActivity.class, toPre).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         shadowOf(app).getLatestPopupWindow().getContentView().performClick();
 
@@ -77,6 +84,13 @@ public class ShopAndCropTest extends AppTest {
         crop.findViewById(R.id.btn_add_to_cart).performClick();
 
         NewImageCroppingPostActivity post = next(crop, NewImageCroppingPostActivity.class);
+        // a save that the server refuses keeps the screen
+        String token = com.solrovia.adirpaparzi.WZApplication.token;
+        com.solrovia.adirpaparzi.WZApplication.token = "expired";
+        post.findViewById(R.id.btn_add_to_cart).performClick();
+        waitFor(() -> "Failed to add to cart".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(post.isFinishing());
+        com.solrovia.adirpaparzi.WZApplication.token = token;
         post.findViewById(R.id.btn_add_to_cart).performClick();
         next(post, UserCartActivity.class);
 
@@ -195,6 +209,13 @@ public class ShopAndCropTest extends AppTest {
         assertEquals("Select 1 to 2 photos", ShadowToast.getTextOfLatestToast());
         assertEquals("Selected: 2", ((TextView) picker.findViewById(R.id.text_selected_value)).getText().toString());
 
+        // a save that the server refuses keeps the screen and the selection
+        String token = com.solrovia.adirpaparzi.WZApplication.token;
+        com.solrovia.adirpaparzi.WZApplication.token = "expired";
+        picker.findViewById(R.id.btn_add_cart).performClick();
+        waitFor(() -> "Failed to add to cart".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(picker.isFinishing());
+        com.solrovia.adirpaparzi.WZApplication.token = token;
         picker.findViewById(R.id.btn_add_cart).performClick();
         next(picker, UserCartActivity.class);
         JSONObject item = lastCartItem();
@@ -221,8 +242,12 @@ public class ShopAndCropTest extends AppTest {
         assertEquals(107, result.getIntExtra("height", 0));
         assertEquals(67, result.getIntExtra("fromY", 0));
 
-        shadowOf(picker).receiveResult(cropIntent, Activity.RESULT_OK, result);
-        next(picker, UserCartActivity.class);
+        // the picker, made again while the crop screen was open (a rotation), keeps the photo picked
+        android.os.Bundle state = new android.os.Bundle();
+        picker.onSaveInstanceState(state);
+        UserGalleryForProductActivity again = Robolectric.buildActivity(UserGalleryForProductActivity.class, picker.getIntent()).setup(state).visible().get();
+        again.onActivityResult(1, Activity.RESULT_OK, result);
+        next(again, UserCartActivity.class);
         JSONObject item = lastCartItem();
         assertEquals(user.images.get(0).files.get(1), item.getString("picture"));
         assertEquals(67, item.getJSONObject("croppingData").getInt("y"));

@@ -134,6 +134,7 @@ public class UserGalleryTest extends AppTest {
         assertEquals("Night", night.getText().toString());
         night.performClick();
         assertEquals(1, gallery.userGalleryRvAdapterAdapter.getItemCount());
+        assertEquals(1, gallery.addedList.size());
         assertEquals(Pair.create(1, 0), gallery.userGalleryRvAdapterAdapter.listImageInfo.get(0));
         assertEquals(1, gallery.mSlideFrag.folderIndex);
 
@@ -174,6 +175,36 @@ public class UserGalleryTest extends AppTest {
         }
         gallery.findViewById(R.id.img_btn_open_all_list).performClick();
         assertEquals(5, gallery.userGalleryRvAdapterAdapter.getItemCount());
+
+        // the album strip hides with its last photo and shows again with the next one
+        View strip = gallery.findViewById(R.id.lv_bottom_horizontal_scroll_view);
+        for (String photo : new ArrayList<>(user.scrollableImagePreviewSet)) {
+            gallery.updateScrollableImagePreview(photo, false);
+        }
+        assertEquals(View.GONE, strip.getVisibility());
+        gallery.updateScrollableImagePreview(user.images.get(0).files.get(0), true);
+        assertEquals(View.VISIBLE, strip.getVisibility());
+
+        // without start selection, unselected means in no product at all
+        user.showStartSelection = false;
+        ProductInfo second = new ProductInfo();
+        second.images.add(Pair.create(1, 0));
+        user.products.add(second);
+        gallery.findViewById(R.id.img_btn_open_unselected_list).performClick();
+        for (Pair<Integer, Integer> photo : gallery.userGalleryRvAdapterAdapter.listImageInfo) {
+            assertFalse(selected.contains(photo) || second.images.contains(photo));
+        }
+    }
+
+    @Test
+    public void aFailedRefreshStopsTheSpinner() throws Exception {
+        signIn("yoni", "party");
+        UserGalleryActivity gallery = gallery(new Intent());
+        PrefManager.writePrefString(app, "UserPassword", "changed");
+        android.support.v4.widget.SwipeRefreshLayout refresh = (android.support.v4.widget.SwipeRefreshLayout) gallery.findViewById(R.id.swipe_refresh_layout);
+        refresh.setRefreshing(true);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(gallery, "pullToRefresh");
+        waitFor(() -> !refresh.isRefreshing());
     }
 
     @Test
@@ -352,6 +383,12 @@ public class UserGalleryTest extends AppTest {
         assertEquals(Pair.create(0, 1), user.sharingImages.get(0));
         pager.setCurrentItem(0);
         assertFalse(((android.widget.CheckBox) slideShow.findViewById(R.id.cb_share)).isChecked());
+
+        // "Night" is not among the folders that hide items
+        UserGalleryActivity night = gallery(new Intent().putExtra("FolderIndex", 1));
+        night.findViewById(R.id.img_btn_open_grid).performClick();
+        row(night, 0).performClick();
+        assertTrue(started(night, screen(UserSlideShowActivity.class)).getBooleanExtra("isHideShare", false));
     }
 
     @Test
