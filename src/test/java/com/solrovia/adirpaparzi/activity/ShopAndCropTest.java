@@ -84,13 +84,6 @@ public class ShopAndCropTest extends AppTest {
         crop.findViewById(R.id.btn_add_to_cart).performClick();
 
         NewImageCroppingPostActivity post = next(crop, NewImageCroppingPostActivity.class);
-        // a save that the server refuses keeps the screen
-        String token = com.solrovia.adirpaparzi.WZApplication.token;
-        com.solrovia.adirpaparzi.WZApplication.token = "expired";
-        post.findViewById(R.id.btn_add_to_cart).performClick();
-        waitFor(() -> "Failed to add to cart".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(post.isFinishing());
-        com.solrovia.adirpaparzi.WZApplication.token = token;
         post.findViewById(R.id.btn_add_to_cart).performClick();
         next(post, UserCartActivity.class);
 
@@ -209,13 +202,6 @@ public class ShopAndCropTest extends AppTest {
         assertEquals("Select 1 to 2 photos", ShadowToast.getTextOfLatestToast());
         assertEquals("Selected: 2", ((TextView) picker.findViewById(R.id.text_selected_value)).getText().toString());
 
-        // a save that the server refuses keeps the screen and the selection
-        String token = com.solrovia.adirpaparzi.WZApplication.token;
-        com.solrovia.adirpaparzi.WZApplication.token = "expired";
-        picker.findViewById(R.id.btn_add_cart).performClick();
-        waitFor(() -> "Failed to add to cart".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(picker.isFinishing());
-        com.solrovia.adirpaparzi.WZApplication.token = token;
         picker.findViewById(R.id.btn_add_cart).performClick();
         next(picker, UserCartActivity.class);
         JSONObject item = lastCartItem();

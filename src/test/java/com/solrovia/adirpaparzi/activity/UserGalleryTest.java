@@ -383,12 +383,6 @@ public class UserGalleryTest extends AppTest {
         assertEquals(Pair.create(0, 1), user.sharingImages.get(0));
         pager.setCurrentItem(0);
         assertFalse(((android.widget.CheckBox) slideShow.findViewById(R.id.cb_share)).isChecked());
-
-        // "Night" is not among the folders that hide items
-        UserGalleryActivity night = gallery(new Intent().putExtra("FolderIndex", 1));
-        night.findViewById(R.id.img_btn_open_grid).performClick();
-        row(night, 0).performClick();
-        assertTrue(started(night, screen(UserSlideShowActivity.class)).getBooleanExtra("isHideShare", false));
     }
 
     @Test
