@@ -38,9 +38,9 @@ public class GetStackTask extends RequestTask {
 
         if (json != null) {
             try {
-                JSONObject result1 = json.getJSONObject("result");
+                JSONObject jsonResult = json.getJSONObject("result");
 
-                JSONArray paths = result1.getJSONArray("path");
+                JSONArray paths = jsonResult.getJSONArray("path");
                 for (int i = 0; i < paths.length(); i++) {
                     final String imageUrl = paths.getString(i);
                     arr.add(imageUrl);

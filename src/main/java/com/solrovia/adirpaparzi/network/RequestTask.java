@@ -31,7 +31,6 @@ public abstract class RequestTask extends AsyncTask<Boolean, Void, JSONObject> {
     protected Context context;
     protected Bundle params;
     protected boolean isPostRequest = true;
-    protected Object listener;
     private final JSONObject body;
     private final boolean showProgress;
     private LoadingDialog progressDialog;

@@ -40,7 +40,7 @@ public class SendSMSTask extends RequestTask {
         }
 
         this.listener = listener;
-        strUrl = String.format(ServerInfo.SMS_SEND_BULK);
+        strUrl = ServerInfo.SMS_SEND_BULK;
         String val = "";
         for ( int i = 0 ; i < phones.size() ; i ++)
         {

@@ -18,7 +18,7 @@ public class ShareStackTask extends RequestTask {
     public ShareStackTask(Context mContext, String token,boolean isDialogProgress, List<String> imageNames , OnShareStackListner listener) {
         super(mContext, null, isDialogProgress);
         this.mContext = mContext;
-        strUrl = String.format(ServerInfo.FACEBOOK_SHARE_API);
+        strUrl = ServerInfo.FACEBOOK_SHARE_API;
         this.listener = listener;
         params.putString("request", "shareImages");
         params.putString("uguid", WZApplication.userInfo.GUID);

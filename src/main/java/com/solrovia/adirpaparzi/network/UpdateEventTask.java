@@ -18,7 +18,7 @@ public class UpdateEventTask extends RequestTask {
     public UpdateEventTask( Context mContext, String CoupleNames, String DateWed, String Text, String Place,String Address, String CerTime, String RecTime, String BrideParent, String GroomParent, boolean isDialogProgress, OnUpdateEventListner listener) {
         super(mContext, null, isDialogProgress);
         this.mContext = mContext;
-        strUrl = String.format(ServerInfo.UPDATE_EVENT);
+        strUrl = ServerInfo.UPDATE_EVENT;
         this.listener = listener;
         params.putString("CoupleNames", CoupleNames);
         params.putString("DateWed", DateWed);

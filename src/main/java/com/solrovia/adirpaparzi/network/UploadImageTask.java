@@ -16,7 +16,7 @@ public class UploadImageTask extends RequestTask {
     public UploadImageTask(Context mContext, String image, boolean isDialogProgress , OnUploadImageListner listener) {
         super(mContext, null, isDialogProgress);
         this.mContext = mContext;
-        strUrl = String.format(ServerInfo.UPDATE_IMAGE);
+        strUrl = ServerInfo.UPDATE_IMAGE;
         this.listener = listener;
         params.putString("image", image);
         params.putString("user_id", String.format("%d", WZApplication.userInfo.id));

@@ -8,13 +8,13 @@ import com.solrovia.adirpaparzi.entity.ShareImageInfo;
 import org.json.JSONObject;
 
 public class putImageTask extends RequestTask{
-    public interface onGetInfoListener2{
+    public interface onGetInfoListener{
         void onGetInfo(ShareImageInfo info);
     }
 
-    onGetInfoListener2 listener = null;
+    onGetInfoListener listener = null;
 
-    public putImageTask( Context context, String token ,String path  ,String facebookAlbumKey , onGetInfoListener2 listener) {
+    public putImageTask( Context context, String token ,String path  ,String facebookAlbumKey , onGetInfoListener listener) {
         super( context, null, false);
         strUrl = ServerInfo.PUT_IMAGE;
         params.putString("token", token);

@@ -11,7 +11,6 @@ public class putImageTaskWhatsup extends RequestTask {
         params.putString("source", source);
         params.putString("id", String.valueOf(WZApplication.userInfo.id));
         params.putString("sumimages", String.format("%d",sumimages));
-        listener = listener;
     }
 
     public putImageTaskWhatsup( Context context, String source) {
@@ -20,6 +19,5 @@ public class putImageTaskWhatsup extends RequestTask {
         params.putString("source", source);
         params.putString("id", String.valueOf(WZApplication.userInfo.id));
         params.putString("sumimages", "1");
-        listener = listener;
     }
 }
