@@ -73,11 +73,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
 
-    /**
-     * The "picture" argument carries the push's "postkey" value and is passed on under that same
-     * key.
-     */
-    private void handleMessage(Context context, String title, String message,String picture,  String notImage,String notTitle,String notDescription,String notTime,String notLink) {
+    private void handleMessage(Context context, String title, String message,String postkey,  String notImage,String notTitle,String notDescription,String notTime,String notLink) {
         Bitmap bm = BitmapFactory.decodeResource(getResources(),R.drawable.ic_logo);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)
@@ -90,7 +86,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
         Intent resultIntent = new Intent(this,PhotoDetailActivity.class);
 
-        resultIntent.putExtra("postkey",picture);
+        resultIntent.putExtra("postkey",postkey);
         resultIntent.putExtra("notImage",notImage);
         resultIntent.putExtra("notTitle",notTitle);
         resultIntent.putExtra("notDescription",notDescription);

@@ -21,21 +21,20 @@ import com.solrovia.adirpaparzi.view.TopNavigationBar;
  */
 public class AlbumGalleryActivity extends BaseActivity implements View.OnClickListener {
     GridView gridPhotos;
-    AlbumStyleInfo fbImageInfo;
+    AlbumStyleInfo albumInfo;
     ListView lvPhotos;
     TopNavigationBar topNavigationBar;
     int folderIndex;
-    int folderIndex2;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photographer_gallery);
         folderIndex = getIntent().getIntExtra("FolderIndex", 0);
-        // Without a valid FolderIndex, fbImageInfo stays null and the title falls back to "All
+        // Without a valid FolderIndex, albumInfo stays null and the title falls back to "All
         // Folders".
         if (folderIndex < WZApplication.photographerInfo.albumInfos.size()) {
-            fbImageInfo = WZApplication.photographerInfo.albumInfos.get(folderIndex);
+            albumInfo = WZApplication.photographerInfo.albumInfos.get(folderIndex);
         }
         initLayout();
     }
@@ -59,8 +58,8 @@ public class AlbumGalleryActivity extends BaseActivity implements View.OnClickLi
             topNavigationBar.setLeftImage(R.drawable.ic_button_drawer);
             topNavigationBar.setRightImage(R.drawable.ic_grid);
         }
-        if (fbImageInfo != null) {
-            topNavigationBar.setTitle(fbImageInfo.name);
+        if (albumInfo != null) {
+            topNavigationBar.setTitle(albumInfo.name);
         } else {
             topNavigationBar.setTitle("All Folders");
         }
@@ -74,10 +73,10 @@ public class AlbumGalleryActivity extends BaseActivity implements View.OnClickLi
         space = (int) (ResolutionSet.fPro * space + 0.5);
         lvPhotos.setDividerHeight(space);
 
-        lvPhotos.setAdapter(new GalleryListAdapter(AlbumGalleryActivity.this, fbImageInfo, true));
+        lvPhotos.setAdapter(new GalleryListAdapter(AlbumGalleryActivity.this, albumInfo, true));
         gridPhotos.setVerticalSpacing(space);
         gridPhotos.setHorizontalSpacing(space);
-        GalleryGridAdapter gridAdapter = new GalleryGridAdapter(AlbumGalleryActivity.this, fbImageInfo, true);
+        GalleryGridAdapter gridAdapter = new GalleryGridAdapter(AlbumGalleryActivity.this, albumInfo, true);
         gridAdapter.setOnItemClick(this);
         gridPhotos.setAdapter(gridAdapter);
         // The list starts visible from the layout, so this first toggle switches to the grid and
@@ -114,7 +113,7 @@ public class AlbumGalleryActivity extends BaseActivity implements View.OnClickLi
         onTopRightClick(v);
         (new Handler()).postDelayed(new Runnable() {
             public void run() {
-                lvPhotos.setSelection(fbImageInfo.images.indexOf(info));
+                lvPhotos.setSelection(albumInfo.images.indexOf(info));
             }
         }, 300);
     }
@@ -123,7 +122,7 @@ public class AlbumGalleryActivity extends BaseActivity implements View.OnClickLi
         ImageInfo info = (ImageInfo) v.getTag();
         // The photos are handed to SlideShowActivity through statics rather than through the
         // Intent.
-        SlideShowActivity.photosArray = fbImageInfo.images;
+        SlideShowActivity.photosArray = albumInfo.images;
         SlideShowActivity.selectedPhoto = info;
         startActivity(new Intent(this, SlideShowActivity.class).putExtra("IsPhotographer", true));
     }

@@ -48,7 +48,7 @@ public class NewImageCroppingActivity extends BaseActivity {
     public static final String EXTRA_CAROSE_PRODUCT = "carose_product";
     public static final String EXTRA_CAROSE_PRODUCT_VARIENT = "carose_product_varient";
 
-    private Button btnAddToCard;
+    private Button btnAddToCart;
     private ImageButton imgBtnUpLeft;
     private ImageButton imgBtnUpRight;
     private Spinner croppingSpinnerOptions;
@@ -98,8 +98,8 @@ public class NewImageCroppingActivity extends BaseActivity {
 
     private void initLayout() {
         ivCropping = (CropImageView) findViewById(R.id.cropping_image_view);
-        btnAddToCard = (Button) findViewById(R.id.btn_add_to_cart);
-        btnAddToCard.setOnClickListener(new View.OnClickListener() {
+        btnAddToCart = (Button) findViewById(R.id.btn_add_to_cart);
+        btnAddToCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showProgressDialog();
@@ -121,7 +121,7 @@ public class NewImageCroppingActivity extends BaseActivity {
                 }, 1000);
             }
         });
-        btnAddToCard.setText(WZApplication.photographerInfo.txtAddToCart);
+        btnAddToCart.setText(WZApplication.photographerInfo.txtAddToCart);
         findViewById(R.id.img_btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -341,11 +341,8 @@ public class NewImageCroppingActivity extends BaseActivity {
             return getCustomView(position, convertView, parent);
         }
 
-        /**
-         * The position is cast to int, so any fractional part is dropped.
-         */
-        float[] getCroppingProperty(float position) {
-            return croppingProperties[(int) position];
+        float[] getCroppingProperty(int position) {
+            return croppingProperties[position];
         }
 
         private View getCustomView(int position, View convertView, ViewGroup parent) {

@@ -38,7 +38,7 @@ public class NewImageCroppingPostActivity extends BaseActivity {
     public static final String EXTRA_CAROSE_PRODUCT = "carose_product";
     public static final String EXTRA_CAROSE_PRODUCT_VARIENT = "carose_product_varient";
 
-    private Button btnAddToCard;
+    private Button btnAddToCart;
     private ImageView ivCropping;
 
     private String selectedPhoto;
@@ -64,8 +64,6 @@ public class NewImageCroppingPostActivity extends BaseActivity {
         selectedPhoto = getIntent().getStringExtra(EXTRA_IMAGE);
         croppingProperty = getIntent().getStringExtra(EXTRA_CROPPING_PROPERTY);
         Uri selectedUri = getIntent().getParcelableExtra("cropping_outputUri");
-        selectedPhoto = getIntent().getStringExtra(EXTRA_IMAGE);
-        croppingProperty = getIntent().getStringExtra(EXTRA_CROPPING_PROPERTY);
         mCaroseProduct = getIntent().getParcelableExtra(EXTRA_CAROSE_PRODUCT);
         mCaroseProductVarient = (CaroselProductVarient) getIntent().getSerializableExtra(EXTRA_CAROSE_PRODUCT_VARIENT);
         // Missing geometry extras default to 0.
@@ -88,8 +86,8 @@ public class NewImageCroppingPostActivity extends BaseActivity {
 
     private void initLayout(Uri selectedUri) {
         ivCropping = (ImageView) findViewById(R.id.cropping_image_view);
-        btnAddToCard = (Button) findViewById(R.id.btn_add_to_cart);
-        btnAddToCard.setOnClickListener(new View.OnClickListener() {
+        btnAddToCart = (Button) findViewById(R.id.btn_add_to_cart);
+        btnAddToCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Price comes from the variant; a variant missing from the intent throws here.
@@ -97,7 +95,7 @@ public class NewImageCroppingPostActivity extends BaseActivity {
                 saveProductInCart(mCaroseProduct, 1, price, selectedPhoto, mCroppingData);
             }
         });
-        btnAddToCard.setText(WZApplication.photographerInfo.txtAddToCart);
+        btnAddToCart.setText(WZApplication.photographerInfo.txtAddToCart);
         findViewById(R.id.img_btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,8 +128,8 @@ public class NewImageCroppingPostActivity extends BaseActivity {
             final JSONObject jsonOption = new JSONObject();
             // Fields accepted on the variant go into "options" first; a hidden property with the
             // same name replaces one of them.
-            for (Pair pair : mCaroseProductVarient.acceptedFields) {
-                jsonOption.put((String) pair.first, pair.second);
+            for (Pair<String, String> pair : mCaroseProductVarient.acceptedFields) {
+                jsonOption.put(pair.first, pair.second);
             }
             new GetPropertiesTask(NewImageCroppingPostActivity.this, currentProduct.id, false, new GetPropertiesTask.OnGetPropertieslistener() {
                 @Override

@@ -35,7 +35,7 @@ public class NewImageCroppingPreActivity extends BaseActivity {
     public static final String EXTRA_CAROSE_PRODUCT = "carose_product";
     public static final String EXTRA_CAROSE_PRODUCT_VARIENT = "carose_product_varient";
 
-    private Button btnAddToCard;
+    private Button btnAddToCart;
     private CropImageView ivCropping;
     private Target imageTarget;
 
@@ -76,8 +76,8 @@ public class NewImageCroppingPreActivity extends BaseActivity {
         ivCropping = (CropImageView) findViewById(R.id.image_view);
         ivCropping.setGuideShowMode(CropImageView.ShowMode.NOT_SHOW);
         ivCropping.setHandleShowMode(CropImageView.ShowMode.NOT_SHOW);
-        btnAddToCard = (Button) findViewById(R.id.btn_add_to_cart);
-        btnAddToCard.setOnClickListener(new View.OnClickListener() {
+        btnAddToCart = (Button) findViewById(R.id.btn_add_to_cart);
+        btnAddToCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Products with frame options go to the frame preview; all others go to the plain
@@ -103,7 +103,7 @@ public class NewImageCroppingPreActivity extends BaseActivity {
                 finish();
             }
         });
-        btnAddToCard.setText(WZApplication.photographerInfo.txtAddToCart);
+        btnAddToCart.setText(WZApplication.photographerInfo.txtAddToCart);
         findViewById(R.id.img_btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,7 +152,7 @@ public class NewImageCroppingPreActivity extends BaseActivity {
                             // to cropping without tapping it.
                             @Override
                             public void onDismiss(SimpleTooltip tooltip) {
-                                btnAddToCard.performClick();
+                                btnAddToCart.performClick();
                             }
                         })
                         .build();

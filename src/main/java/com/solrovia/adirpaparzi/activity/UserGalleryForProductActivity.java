@@ -115,11 +115,8 @@ public class UserGalleryForProductActivity extends BaseActivity {
 		// finish() does not return, so setup continues for a missing product id.
 		if (mProductId == -1) finish();
 
-		// Both branches of the conditional add an empty prefix. The %s is later filled with the
-		// selected count, and the label is rendered as HTML.
-		mSelectedText = (WZApplication.photographerInfo.isEnglishVersion()
-				? "" : "")
-				+ "<b>" + WZApplication.photographerInfo.txtSelected + ":</b> %s";
+		// The %s is later filled with the selected count, and the label is rendered as HTML.
+		mSelectedText = "<b>" + WZApplication.photographerInfo.txtSelected + ":</b> %s";
 
 		topNavigationBar = (TopNavigationBar) findViewById(R.id.top_nav_bar);
 		textSelectDescription = (TextView) findViewById(R.id.text_select_description);
@@ -166,7 +163,7 @@ public class UserGalleryForProductActivity extends BaseActivity {
 		// maps to listImages.get(n).
 		for (int i = 0; i < WZApplication.userInfo.images.size(); i++) {
 			for (int j = 0; j < WZApplication.userInfo.images.get(i).files.size(); j++) {
-				listImages.add((Pair<Integer, Integer>) Pair.create(i, j));
+				listImages.add(Pair.create(i, j));
 			}
 		}
 
@@ -393,7 +390,7 @@ public class UserGalleryForProductActivity extends BaseActivity {
 			if (checkedPositions.iterator().hasNext()) {
 				final int position = checkedPositions.iterator().next();
 				final Pair<Integer, Integer> indexes = listImages.get(position);
-				pathToOriginalFile = (WZApplication.userInfo.images.get(indexes.first).files.get(indexes.second));
+				pathToOriginalFile = WZApplication.userInfo.images.get(indexes.first).files.get(indexes.second);
 			}
 
 			Intent intent = new Intent(this, ImageCroppingActivity.class);
@@ -413,7 +410,7 @@ public class UserGalleryForProductActivity extends BaseActivity {
 		new GetPropertiesTask(getActivity(), mProductId, true, new GetPropertiesTask.OnGetPropertieslistener() {
 
 			@Override
-			public void onResponse(ArrayList<OptionInfo> Options, ArrayList<OptionPriceInfo> Variant, ColorItem mPriceForNewProduct, double final_price) {
+			public void onResponse(ArrayList<OptionInfo> optionInfos, ArrayList<OptionPriceInfo> priceInfos, ColorItem colorItem, double price) {
 				final JSONObject jsonObject = new JSONObject();
 				try {
 					jsonObject.put("uguid", WZApplication.userInfo.GUID);
@@ -473,8 +470,8 @@ public class UserGalleryForProductActivity extends BaseActivity {
 						Intent intent = new Intent(getActivity(), UserCartActivity.class);
 						startActivity(intent);
 					}
-				}).execute(new Boolean[0]);
+				}).execute();
 			}
-		}).execute(new Boolean[0]);
+		}).execute();
 	}
 }

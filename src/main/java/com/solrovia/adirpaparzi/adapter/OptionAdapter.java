@@ -43,7 +43,6 @@ public class OptionAdapter extends ArrayAdapter{
 	public View getCustomView(int position, View convertView, ViewGroup parent) {
 
 		LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		WZApplication appContext = (WZApplication)mContext.getApplicationContext();
 
 		// Layout direction is chosen only at inflation; a reused view keeps whichever layout it
 		// was first given.

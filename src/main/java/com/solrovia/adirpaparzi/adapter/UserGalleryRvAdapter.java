@@ -43,12 +43,12 @@ public class UserGalleryRvAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private List<ProductInfo> products;
     private int viewPassed;
-    public UserGalleryRvAdapter(BaseActivity activity, ArrayList<Pair<Integer, Integer>> items, ArrayList<String> isAddedToQrCodeList, List<ProductInfo> products, boolean isPhotographer) {
+    public UserGalleryRvAdapter(BaseActivity activity, ArrayList<Pair<Integer, Integer>> items, ArrayList<String> isAddedToQuickalbumList, List<ProductInfo> products, boolean isPhotographer) {
         this.mActivity = activity;
         this.listImageInfo = items;
         this.products = products;
         this.isPhotographer = isPhotographer;
-        addedList = isAddedToQrCodeList;
+        addedList = isAddedToQuickalbumList;
 
 
     }
@@ -180,9 +180,9 @@ public class UserGalleryRvAdapter extends RecyclerView.Adapter<RecyclerView.View
             int lastIndex = filePath.lastIndexOf(".");
 
 
-            String Image123 = filePath.substring(0, lastIndex) + "_small" + filePath.substring(lastIndex);
+            String thumbnailUrl = filePath.substring(0, lastIndex) + "_small" + filePath.substring(lastIndex);
 
-            MyLog.d("Image123 = %s", Image123);
+            MyLog.d("thumbnailUrl = %s", thumbnailUrl);
 
             for (ProductInfo productInfo : products) {
                 Log.d(TAG, "bindInfo: " + productInfo.images.contains(info));
@@ -230,7 +230,7 @@ public class UserGalleryRvAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
             Picasso.with(mActivity)
-                    .load(Image123)
+                    .load(thumbnailUrl)
                     .placeholder(android.R.color.darker_gray)
                     .fit().centerCrop()
                     .into(iv);
