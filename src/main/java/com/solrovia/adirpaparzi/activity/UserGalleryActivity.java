@@ -131,10 +131,10 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 	private Button imgBtnAll;
 	private Button imgBtnSelect;
 	private Button imgBtnUnSelect;
-	private View imgBtnOpenGrid;
-	private View imgBtnOpenList;
-	private View imgBtnOpenGrid_1;
-	private View imgBtnOpenList_1;
+	private View imgBtnOpenGridForProofing;
+	private View imgBtnOpenListForProofing;
+	private View imgBtnOpenGridForGuest;
+	private View imgBtnOpenListForGuest;
 	public String title;
 	private ImageView mIvCameraCapture;
 	private ImageView mIvChooseFiles;
@@ -153,7 +153,7 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 	private LinearLayout lvBottomAlbumPreviewLayerGrid;
 	private Button btnFavoriteLayer2;
 	private TextView tvMainProductSizeLayer2;
-	public String getStateType;
+	public String stateType;
 	private ImageView ivAlbumIcon;
 	private TextView Name_Alb, Count_Proofing;
 	private FrameLayout Alb_Layout;
@@ -171,11 +171,7 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 		// Without a logged-in user nothing below can read userInfo, so the activity starts over
 		// instead.
 		if (WZApplication.userInfo != null && WZApplication.userInfo.isLogined()) {
-			if (WZApplication.photographerInfo.isEnglishVersion()) {
-				setContentView(R.layout.activity_user_gallery);
-			} else {
-				setContentView(R.layout.activity_user_gallery);
-			}
+			setContentView(R.layout.activity_user_gallery);
 			if (!setupFacebookButton()) {
 				return;
 			}
@@ -199,7 +195,7 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 			if (getIntent().getBooleanExtra(EXTRA_OPEN_QUICK_ALBUM, false)) {
 				onCreateAlbumDesignOrFinishSelectionClick();
 			}
-			getStateType = "ALL";
+			stateType = "ALL";
 			return;
 		}
 		startOver();
@@ -289,10 +285,10 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 		imgBtnAll = (Button) findViewById(R.id.img_btn_open_all_list);
 		imgBtnSelect = (Button) findViewById(R.id.img_btn_open_selected_list);
 		imgBtnUnSelect = (Button) findViewById(R.id.img_btn_open_unselected_list);
-		imgBtnOpenGrid_1 = findViewById(R.id.img_btn_open_grid);
-		imgBtnOpenList_1 = findViewById(R.id.img_btn_open_list);
-		imgBtnOpenGrid = findViewById(R.id.img_btn_open_grid_1);
-		imgBtnOpenList = findViewById(R.id.img_btn_open_list_1);
+		imgBtnOpenGridForGuest = findViewById(R.id.img_btn_open_grid);
+		imgBtnOpenListForGuest = findViewById(R.id.img_btn_open_list);
+		imgBtnOpenGridForProofing = findViewById(R.id.img_btn_open_grid_1);
+		imgBtnOpenListForProofing = findViewById(R.id.img_btn_open_list_1);
 
 		if (title.length() >= 1) {
 			imgBtnAll.setText(title);
@@ -312,7 +308,7 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 				// This flag stops the scroll listener from expanding the top bar again on the
 				// scroll event that the list reset causes.
 				onButtonFilterClicked = true;
-				getStateType = "ALL";
+				stateType = "ALL";
 				SetAll(true);
 				showBottomLayout();
 			}
@@ -321,7 +317,7 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void onClick(View v) {
 				onButtonFilterClicked = true;
-				getStateType = "SELECTED";
+				stateType = "SELECTED";
 				SetSelected(true, -1, null);
 				showBottomLayout();
 			}
@@ -330,7 +326,7 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void onClick(View v) {
 				onButtonFilterClicked = true;
-				getStateType = "UNSELECTED";
+				stateType = "UNSELECTED";
 				SetUnSelected(true, -1, null);
 				showBottomLayout();
 			}
@@ -345,49 +341,49 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 
 		setupBackgroundOverlayForTopBar();
 
-		imgBtnOpenList.setAlpha(1);
-		imgBtnOpenGrid.setAlpha(0.4f);
-		imgBtnOpenList_1.setAlpha(1);
-		imgBtnOpenGrid_1.setAlpha(0.4f);
-		imgBtnOpenGrid.setOnClickListener(new View.OnClickListener() {
+		imgBtnOpenListForProofing.setAlpha(1);
+		imgBtnOpenGridForProofing.setAlpha(0.4f);
+		imgBtnOpenListForGuest.setAlpha(1);
+		imgBtnOpenGridForGuest.setAlpha(0.4f);
+		imgBtnOpenGridForProofing.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Log.d(TAG, "onClick Grid: " + userGalleryRvAdapterAdapter.getCurrentViewType() + ">>1");
 
 				// View type 1 is the single-column list and 2 is the three-column grid; the grid
 				// only switches when the list is showing.
-				if (userGalleryRvAdapterAdapter.getCurrentViewType() == 1) {
+				if (userGalleryRvAdapterAdapter.getCurrentViewType() == UserGalleryRvAdapter.LIST_VIEW) {
 					((GridLayoutManager) rvPhotos.getLayoutManager()).setSpanCount(3);
 					rvPhotos.setHasFixedSize(false);
-					userGalleryRvAdapterAdapter.setCurrentViewType(2);
+					userGalleryRvAdapterAdapter.setCurrentViewType(UserGalleryRvAdapter.GRID_VIEW);
 					if (shouldHideLegacyBottomLayout()) {
 						lvBottomAlbumPreviewLayerList.setVisibility(View.GONE);
 						lvBottomAlbumPreviewLayerGrid.setVisibility(View.VISIBLE);
 					} else {
 						btnBottomLayout.setVisibility(View.GONE);
 					}
-					imgBtnOpenGrid.setAlpha(1f);
-					imgBtnOpenList.setAlpha(0.4f);
+					imgBtnOpenGridForProofing.setAlpha(1f);
+					imgBtnOpenListForProofing.setAlpha(0.4f);
 				}
 			}
 		});
-		imgBtnOpenGrid_1.setOnClickListener(new View.OnClickListener() {
+		imgBtnOpenGridForGuest.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Log.d(TAG, "onClick Grid1: " + userGalleryRvAdapterAdapter.getCurrentViewType() + ">>1");
 
-				if (userGalleryRvAdapterAdapter.getCurrentViewType() == 1) {
+				if (userGalleryRvAdapterAdapter.getCurrentViewType() == UserGalleryRvAdapter.LIST_VIEW) {
 					((GridLayoutManager) rvPhotos.getLayoutManager()).setSpanCount(3);
 					rvPhotos.setHasFixedSize(false);
-					userGalleryRvAdapterAdapter.setCurrentViewType(2);
+					userGalleryRvAdapterAdapter.setCurrentViewType(UserGalleryRvAdapter.GRID_VIEW);
 					if (shouldHideLegacyBottomLayout()) {
 						lvBottomAlbumPreviewLayerList.setVisibility(View.GONE);
 						lvBottomAlbumPreviewLayerGrid.setVisibility(View.VISIBLE);
 					} else {
 						btnBottomLayout.setVisibility(View.GONE);
 					}
-					imgBtnOpenGrid_1.setAlpha(1f);
-					imgBtnOpenList_1.setAlpha(0.4f);
+					imgBtnOpenGridForGuest.setAlpha(1f);
+					imgBtnOpenListForGuest.setAlpha(0.4f);
 
 					// This variant also anchors the main content below the guest toolbar.
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutMainContent.getLayoutParams();
@@ -397,13 +393,13 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 			}
 		});
 
-		imgBtnOpenList.setOnClickListener(new View.OnClickListener() {
+		imgBtnOpenListForProofing.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (userGalleryRvAdapterAdapter.getCurrentViewType() == 2) {
+				if (userGalleryRvAdapterAdapter.getCurrentViewType() == UserGalleryRvAdapter.GRID_VIEW) {
 					((GridLayoutManager) rvPhotos.getLayoutManager()).setSpanCount(1);
 					rvPhotos.setHasFixedSize(true);
-					userGalleryRvAdapterAdapter.setCurrentViewType(1);
+					userGalleryRvAdapterAdapter.setCurrentViewType(UserGalleryRvAdapter.LIST_VIEW);
 					if (shouldHideLegacyBottomLayout()) {
 						lvBottomAlbumPreviewLayerGrid.setVisibility(View.GONE);
 						lvBottomAlbumPreviewLayerList.setVisibility(View.VISIBLE);
@@ -414,18 +410,18 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 							lvBottomAlbumPreviewLayerList.setVisibility(View.GONE);
 						}
 					}
-					imgBtnOpenList.setAlpha(1f);
-					imgBtnOpenGrid.setAlpha(0.4f);
+					imgBtnOpenListForProofing.setAlpha(1f);
+					imgBtnOpenGridForProofing.setAlpha(0.4f);
 				}
 			}
 		});
-		imgBtnOpenList_1.setOnClickListener(new View.OnClickListener() {
+		imgBtnOpenListForGuest.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (userGalleryRvAdapterAdapter.getCurrentViewType() == 2) {
+				if (userGalleryRvAdapterAdapter.getCurrentViewType() == UserGalleryRvAdapter.GRID_VIEW) {
 					((GridLayoutManager) rvPhotos.getLayoutManager()).setSpanCount(1);
 					rvPhotos.setHasFixedSize(true);
-					userGalleryRvAdapterAdapter.setCurrentViewType(1);
+					userGalleryRvAdapterAdapter.setCurrentViewType(UserGalleryRvAdapter.LIST_VIEW);
 					if (shouldHideLegacyBottomLayout()) {
 						lvBottomAlbumPreviewLayerGrid.setVisibility(View.GONE);
 						lvBottomAlbumPreviewLayerList.setVisibility(View.VISIBLE);
@@ -434,8 +430,8 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 							lvBottomAlbumPreviewLayerList.setVisibility(View.GONE);
 						}
 					}
-					imgBtnOpenList_1.setAlpha(1f);
-					imgBtnOpenGrid_1.setAlpha(0.4f);
+					imgBtnOpenListForGuest.setAlpha(1f);
+					imgBtnOpenGridForGuest.setAlpha(0.4f);
 				}
 			}
 		});
@@ -499,7 +495,7 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 				// The top bar expands again only when the first item is fully visible and there is
 				// more than one image.
 				if (firstVisibleItemPos == 0 && listImages.size() > 1) {
-					if (!onButtonFilterClicked && (isHideTopToolbarForGuest && currentViewType == 1)) {
+					if (!onButtonFilterClicked && (isHideTopToolbarForGuest && currentViewType == UserGalleryRvAdapter.LIST_VIEW)) {
 						// The expanded bar is 200 dp tall, e.g. 600 px at density 3.0.
 						int startValue = (int) (density * 200f);
 						ResizeAnimation a = new ResizeAnimation(topNavigationBar, startValue, layoutMainContent, -toolbarEndHeight, ivTopbarBackground);
@@ -508,11 +504,11 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 							@Override
 							public void onAnimationStart(Animation animation) {
 								if (WZApplication.userInfo.showGridListIconsOnProofing) {
-									imgBtnOpenGrid.setVisibility(View.VISIBLE);
-									imgBtnOpenList.setVisibility(View.VISIBLE);
+									imgBtnOpenGridForProofing.setVisibility(View.VISIBLE);
+									imgBtnOpenListForProofing.setVisibility(View.VISIBLE);
 								} else {
-									imgBtnOpenGrid.setVisibility(View.GONE);
-									imgBtnOpenList.setVisibility(View.GONE);
+									imgBtnOpenGridForProofing.setVisibility(View.GONE);
+									imgBtnOpenListForProofing.setVisibility(View.GONE);
 								}
 								if (WZApplication.userInfo.isProofing()) {
 									layoutToolbarForProofing.setVisibility(View.GONE);
@@ -542,7 +538,7 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 					}
 				} else {
 					onButtonFilterClicked = false;
-					if (!isHideTopToolbarForGuest && currentViewType == 1) {
+					if (!isHideTopToolbarForGuest && currentViewType == UserGalleryRvAdapter.LIST_VIEW) {
 						hideTopbar(toolbarEndHeight);
 					}
 				}
@@ -601,11 +597,11 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 					public void onAnimationEnd(Animation animation) {
 						Log.d(TAG, "onAnimationEnd: 633"+ WZApplication.userInfo.showGridListIconsOnProofing);
 						if (WZApplication.userInfo.showGridListIconsOnProofing) {
-							imgBtnOpenGrid.setVisibility(View.VISIBLE);
-							imgBtnOpenList.setVisibility(View.VISIBLE);
+							imgBtnOpenGridForProofing.setVisibility(View.VISIBLE);
+							imgBtnOpenListForProofing.setVisibility(View.VISIBLE);
 						}else{
-							imgBtnOpenGrid.setVisibility(View.GONE);
-							imgBtnOpenList.setVisibility(View.GONE);
+							imgBtnOpenGridForProofing.setVisibility(View.GONE);
+							imgBtnOpenListForProofing.setVisibility(View.GONE);
 						}
 
 						if (WZApplication.userInfo.isProofing()) {
@@ -898,10 +894,10 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 		imgBtnSelect.setAlpha(0.4f);
 		imgBtnUnSelect.setAlpha(0.4f);
 
-		imgBtnOpenList.setAlpha(1f);
-		imgBtnOpenList_1.setAlpha(1f);
-		imgBtnOpenGrid.setAlpha(0.4f);
-		imgBtnOpenGrid_1.setAlpha(0.4f);
+		imgBtnOpenListForProofing.setAlpha(1f);
+		imgBtnOpenListForGuest.setAlpha(1f);
+		imgBtnOpenGridForProofing.setAlpha(0.4f);
+		imgBtnOpenGridForGuest.setAlpha(0.4f);
 	}
 
 	/**
@@ -912,39 +908,33 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 		ProductInfo proofingProduct;
 		if (shouldResetTheList) {
 			refreshListImages();
-			ArrayList<Pair<Integer, Integer>> listImages_1 = new ArrayList<Pair<Integer, Integer>>();
+			ArrayList<Pair<Integer, Integer>> filteredImages = new ArrayList<Pair<Integer, Integer>>();
 			proofingProduct = WZApplication.userInfo.ProofingProduct();
 			// Without a proofing product the list has already been reset to all images but the
 			// adapter is left as it was.
 			if(proofingProduct==null)return;
 			for (int i = 0; i < listImages.size(); i++) {
 
-				Pair<Integer, Integer> ItemInPos = listImages.get(i);
+				Pair<Integer, Integer> itemInPos = listImages.get(i);
 				if (WZApplication.userInfo.showProofingSelectionUI()) {
-					if (proofingProduct.images.contains(ItemInPos)) {
-						// The inner loop runs once, so this adds the image to the end of the list
-						// once; since the list is never longer than i, each match is added.
-						if (listImages_1.size() <= i) {
-							int fix = listImages_1.size();
-							for (int t = listImages_1.size(); t <= fix; t++) {
-								listImages_1.add(t, ItemInPos);
-							}
+					if (proofingProduct.images.contains(itemInPos)) {
+						// The list holds at most one entry per earlier image, so this check lets each
+						// image in only once.
+						if (filteredImages.size() <= i) {
+							filteredImages.add(itemInPos);
 						}
 					}
 				} else {
 					for (int j = 0; j < WZApplication.userInfo.products.size(); j++) {
-						if (WZApplication.userInfo.products.get(j).images.contains(ItemInPos)) {
-							if (listImages_1.size() <= i) {
-								int fix = listImages_1.size();
-								for (int t = listImages_1.size(); t <= fix; t++) {
-									listImages_1.add(t, ItemInPos);
-								}
+						if (WZApplication.userInfo.products.get(j).images.contains(itemInPos)) {
+							if (filteredImages.size() <= i) {
+								filteredImages.add(itemInPos);
 							}
 						}
 					}
 				}
 			}
-			listImages = listImages_1;
+			listImages = filteredImages;
 
 			userGalleryRvAdapterAdapter = new UserGalleryRvAdapter(UserGalleryActivity.this, listImages, addedList, WZApplication.userInfo.products, false);
 			rvPhotos.setLayoutManager(new GridLayoutManager(getActivity(), 1, GridLayoutManager.VERTICAL, false));
@@ -980,38 +970,32 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 			refreshListImages();
 			proofingProduct = WZApplication.userInfo.ProofingProduct();
 			if(proofingProduct==null)return;
-			ArrayList<Pair<Integer, Integer>> listImages_1 = new ArrayList<Pair<Integer, Integer>>();
+			ArrayList<Pair<Integer, Integer>> filteredImages = new ArrayList<Pair<Integer, Integer>>();
 
 			for (int i = 0; i < listImages.size(); i++) {
 
-				Pair<Integer, Integer> ItemInPos = listImages.get(i);
+				Pair<Integer, Integer> itemInPos = listImages.get(i);
 				if (WZApplication.userInfo.showStartSelection) {
-					if (!proofingProduct.images.contains(ItemInPos)) {
-						if (listImages_1.size() <= i) {
-							int fix = listImages_1.size();
-							for (int t = listImages_1.size(); t <= fix; t++) {
-								listImages_1.add(t, ItemInPos);
-							}
+					if (!proofingProduct.images.contains(itemInPos)) {
+						if (filteredImages.size() <= i) {
+							filteredImages.add(itemInPos);
 						}
 					}
 				} else {
 					for (int j = 0; j < WZApplication.userInfo.products.size(); j++) {
 						// Once a product holding the image is found the loop stops; an image that
 						// reaches the last product without a match is in no product and is added.
-						if (WZApplication.userInfo.products.get(j).images.contains(ItemInPos)) {
+						if (WZApplication.userInfo.products.get(j).images.contains(itemInPos)) {
 							break;
 						}
-						if (j == WZApplication.userInfo.products.size() - 1 && listImages_1.size() <= i) {
-							int fix = listImages_1.size();
-							for (int t = listImages_1.size(); t <= fix; t++) {
-								listImages_1.add(t, ItemInPos);
-							}
+						if (j == WZApplication.userInfo.products.size() - 1 && filteredImages.size() <= i) {
+							filteredImages.add(itemInPos);
 						}
 					}
 				}
 			}
 
-			listImages = listImages_1;
+			listImages = filteredImages;
 
 			userGalleryRvAdapterAdapter = new UserGalleryRvAdapter(UserGalleryActivity.this, listImages, addedList, WZApplication.userInfo.products, false);
 			rvPhotos.setLayoutManager(new GridLayoutManager(getActivity(), 1, GridLayoutManager.VERTICAL, false));
@@ -1150,11 +1134,11 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 		
 		Log.d(TAG, "onAnimationEnd: 1108"+WZApplication.userInfo.isProofing()+"??"+ WZApplication.userInfo.showGridListIconsOnProofing);
 		if (WZApplication.userInfo.showGridListIconsOnProofing) {
-			imgBtnOpenGrid.setVisibility(View.VISIBLE);
-			imgBtnOpenList.setVisibility(View.VISIBLE);
+			imgBtnOpenGridForProofing.setVisibility(View.VISIBLE);
+			imgBtnOpenListForProofing.setVisibility(View.VISIBLE);
 		}else{
-			imgBtnOpenGrid.setVisibility(View.GONE);
-			imgBtnOpenList.setVisibility(View.GONE);
+			imgBtnOpenGridForProofing.setVisibility(View.GONE);
+			imgBtnOpenListForProofing.setVisibility(View.GONE);
 		}
 
 		if (WZApplication.userInfo.isProofing()) {
@@ -1185,11 +1169,11 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 	}
 
 	private void changeViewTypeOfGallery() {
-		if (userGalleryRvAdapterAdapter.getCurrentViewType() == 1) {
+		if (userGalleryRvAdapterAdapter.getCurrentViewType() == UserGalleryRvAdapter.LIST_VIEW) {
 			// change to grid
 			((GridLayoutManager) rvPhotos.getLayoutManager()).setSpanCount(3);
 			rvPhotos.setHasFixedSize(false);
-			userGalleryRvAdapterAdapter.setCurrentViewType(2);
+			userGalleryRvAdapterAdapter.setCurrentViewType(UserGalleryRvAdapter.GRID_VIEW);
 			if (shouldHideLegacyBottomLayout()) {
 				lvBottomAlbumPreviewLayerList.setVisibility(View.GONE);
 				lvBottomAlbumPreviewLayerGrid.setVisibility(View.VISIBLE);
@@ -1206,7 +1190,7 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 			// change to list
 			((GridLayoutManager) rvPhotos.getLayoutManager()).setSpanCount(1);
 			rvPhotos.setHasFixedSize(true);
-			userGalleryRvAdapterAdapter.setCurrentViewType(1);
+			userGalleryRvAdapterAdapter.setCurrentViewType(UserGalleryRvAdapter.LIST_VIEW);
 
 			if (shouldHideLegacyBottomLayout()) {
 				lvBottomAlbumPreviewLayerGrid.setVisibility(View.GONE);
@@ -1322,17 +1306,17 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 			break;
 		case R.id.tv_folder_button:
 			// The folder button's tag holds the folder index as a string.
-			int imageType = Integer.parseInt((String) v.getTag());
+			int clickedFolderIndex = Integer.parseInt((String) v.getTag());
 			productIndex = -1;
-			mSlideFrag.folderIndex = imageType;
+			mSlideFrag.folderIndex = clickedFolderIndex;
 			mSlideFrag.productIndex = -1;
 			mSlideFrag.mMenuAdapter.notifyDataSetChanged();
 			mFoldersAdapter.setOnSetupWhenClickingOnProduct(false);
-			mFoldersAdapter.setSelectIndex(imageType);
+			mFoldersAdapter.setSelectIndex(clickedFolderIndex);
 			mFoldersAdapter.notifyDataSetChanged();
 			// refreshListImages reads the folder from the intent, so the new index is written
 			// there first.
-			getIntent().putExtra("FolderIndex", imageType);
+			getIntent().putExtra("FolderIndex", clickedFolderIndex);
 
 			refreshListImages();
 
@@ -1370,7 +1354,7 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 
 			case REQUEST_DOWNLOAD_IMAGE:
 				if (grantResults.length > 0 && grantResults[0] == PermissionChecker.PERMISSION_GRANTED) {
-					downloadImage(mWantedDownlandImage);
+					downloadImage(mWantedDownloadImage);
 				} else {
 					Toast.makeText(this, "File picker cannot execute without our permission!", Toast.LENGTH_SHORT).show();
 				}
@@ -1409,7 +1393,7 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 			new UploadImageErrorDlg(this).show();
 		}
 	}
-	private String mWantedDownlandImage;
+	private String mWantedDownloadImage;
 	private void uploadFileToS3(@NonNull File file, final boolean refresh) {
 		// The upload key is the user's prefix, a slash and a new file name.
 		String s3UploadKey = WZApplication.userInfo.uploadKeyPrefix + "/" + MediaUtil.createNewFileName();
@@ -1652,7 +1636,7 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 		} else {
 			// Switches to the list view and then scrolls, after 500 ms so the layout change is
 			// done first.
-			imgBtnOpenList.performClick();
+			imgBtnOpenListForProofing.performClick();
 			rvPhotos.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -1695,7 +1679,6 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 	 * Stores the flag as the string "true" or "false"; index must be within addedList.
 	 */
 	public void setAddedInfo(int index, boolean isAdded) {
-		String oldValue = addedList.get(index);
 		if (isAdded) {
 			addedList.set(index, "true");
 		} else {
@@ -1715,26 +1698,25 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 		}
 	}
 
-	private BroadcastReceiver mImgBtnSelect = new BroadcastReceiver() {
+	private BroadcastReceiver mAddIntentReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (!"AddIntent".equals(intent.getAction())) return;
 
-			intent.getStringExtra("AddIntent");
 			String addRemoveType = intent.getStringExtra("action");
-			int mFirstIndex = intent.getIntExtra("first", -1);
-			int mSecondIndex = intent.getIntExtra("second", -1);
+			int firstIndex = intent.getIntExtra("first", -1);
+			int secondIndex = intent.getIntExtra("second", -1);
 
 			int removedIndex = -1;
-			if (mFirstIndex != -1 && mSecondIndex != -1) {
+			if (firstIndex != -1 && secondIndex != -1) {
 				// Finds where the changed image sits in the shown list, or leaves -1 when it is
 				// absent.
 				for (int i = 0, count = userGalleryRvAdapterAdapter.listImageInfo.size(); i < count; i++) {
 					Pair<Integer, Integer> integerIntegerPair = userGalleryRvAdapterAdapter.listImageInfo.get(i);
 					// Pair fields are Integer objects; == compares them with unboxing against the
 					// int indexes.
-					if (integerIntegerPair.first == mFirstIndex && integerIntegerPair.second == mSecondIndex) {
+					if (integerIntegerPair.first == firstIndex && integerIntegerPair.second == secondIndex) {
 						removedIndex = i;
 						break;
 					}
@@ -1742,8 +1724,8 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 			}
 
 			try {
-				// A getStateType outside the three values leaves the list as it is.
-				switch (getStateType) {
+				// A stateType outside the three values leaves the list as it is.
+				switch (stateType) {
 					case "ALL":
 						SetAll(intent.getBooleanExtra("shouldResetTheList", false));
 					break;
@@ -1770,11 +1752,11 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 		super.onResume();
 		// Receivers are registered here and removed in onPause, so they only act while the
 		// activity is in front.
-		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver_CancelRequest,
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mBottomProgressReceiver,
 				new IntentFilter("Bottom_Progress_req"));
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mProgress_click,
 				new IntentFilter("Progress_click"));
-		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mImgBtnSelect,
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mAddIntentReceiver,
 				new IntentFilter("AddIntent"));
 
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(allPhotosMenuClicked,
@@ -1840,12 +1822,12 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 					ProductInfo proofingProduct = WZApplication.userInfo.ProofingProduct();
 					if (proofingProduct == null) return;
 
-					Intent proofinnIntent = makeProofingIntent(proofingProduct);
+					Intent proofingIntent = makeProofingIntent(proofingProduct);
 
-					startActivity(proofinnIntent);
+					startActivity(proofingIntent);
 				} else if (Name_Alb.getVisibility() == View.VISIBLE) {
-					Intent intent1 = new Intent(getActivity(), ProofingContinueActivity.class);
-					startActivity(intent1);
+					Intent continueIntent = new Intent(getActivity(), ProofingContinueActivity.class);
+					startActivity(continueIntent);
 
 				}
 			} catch (Exception e) {
@@ -1853,7 +1835,7 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 			}
 		}
 	};
-	private BroadcastReceiver mMessageReceiver_CancelRequest = new BroadcastReceiver() {
+	private BroadcastReceiver mBottomProgressReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -1871,9 +1853,9 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 
 	@Override
 	protected void onPause() {
-		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver_CancelRequest);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mBottomProgressReceiver);
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mProgress_click);
-		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mImgBtnSelect);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mAddIntentReceiver);
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(allPhotosMenuClicked);
 		super.onPause();
 	}
@@ -2028,8 +2010,8 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 						startActivity(ProofingIntent);
 					}
 				} else if (Name_Alb.getVisibility() == View.VISIBLE) {
-					Intent intent1 = new Intent(getActivity(), ProofingContinueActivity.class);
-					startActivity(intent1);
+					Intent continueIntent = new Intent(getActivity(), ProofingContinueActivity.class);
+					startActivity(continueIntent);
 
 				}
 			}
@@ -2038,13 +2020,13 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 
 	@NonNull
 	private Intent makeProofingIntent(ProductInfo proofingProduct) {
-		Intent proofinnIntent = new Intent(getActivity(), ProofingActivity.class);
-		proofinnIntent.putExtra("product_name", proofingProduct.name);
-		proofinnIntent.putExtra("product_img_size", String.valueOf(proofingProduct.images.size()));
-		proofinnIntent.putExtra("product_limit", String.valueOf(proofingProduct.limit));
-		proofinnIntent.putExtra("product_alb_key", String.valueOf(proofingProduct.id));
+		Intent proofingIntent = new Intent(getActivity(), ProofingActivity.class);
+		proofingIntent.putExtra("product_name", proofingProduct.name);
+		proofingIntent.putExtra("product_img_size", String.valueOf(proofingProduct.images.size()));
+		proofingIntent.putExtra("product_limit", String.valueOf(proofingProduct.limit));
+		proofingIntent.putExtra("product_alb_key", String.valueOf(proofingProduct.id));
 		Log.d("AlbKey", String.valueOf(proofingProduct.id));
-		return proofinnIntent;
+		return proofingIntent;
 	}
 
 	private BroadcastReceiver allPhotosMenuClicked = new BroadcastReceiver() {
@@ -2056,7 +2038,7 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 			// Without a product or a "FolderIndex" extra, refreshListImages lists every folder.
 			productIndex = -1;
 			getIntent().removeExtra("FolderIndex");
-			getStateType = "ALL";
+			stateType = "ALL";
 			SetAll(true);
 		}
 	};
@@ -2188,14 +2170,14 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 		// The dialog lists every app that takes several images; a tap on a row goes to
 		// shareIntent.
 		ShareIntentListAdapter shareIntentListAdapter = new ShareIntentListAdapter(this, resolvedInfoList.toArray());
-		AlertDialog.Builder builder_phono_alert = new AlertDialog.Builder(UserGalleryActivity.this);
-		builder_phono_alert.setTitle("Share with ... ");
-		builder_phono_alert.setAdapter(shareIntentListAdapter, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(UserGalleryActivity.this);
+		builder.setTitle("Share with ... ");
+		builder.setAdapter(shareIntentListAdapter, new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int wichbutton) {
 				}
 		});
-		alert = builder_phono_alert.create();
+		alert = builder.create();
 		alert.show();
 	}
 
@@ -2272,7 +2254,7 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 
 			GetWhatsappShareShopTask sendShareShopTask=new GetWhatsappShareShopTask(UserGalleryActivity.this,params, ri.activityInfo.packageName,true,new GetWhatsappShareShopTask.OnAddShareShopListner() {
 				@Override
-				public void OnAddShareShopListner(String responseString1,final String activityInfo) {
+				public void OnAddShareShopListner(String urlId,final String packageName) {
 
 					ArrayList<Uri> uris = new ArrayList<Uri>();
 					for (int i = 0; i < shareImageUrls.size(); i++) {
@@ -2285,13 +2267,13 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 					}
 					xTremePushTag("action_share","");
 					Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-					shareIntent.setPackage(activityInfo);
+					shareIntent.setPackage(packageName);
 					shareIntent.setType("image/*");
 					shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 					shareIntent.putExtra(Intent.EXTRA_SUBJECT, WZApplication.userInfo.txtShareSubject);
 					shareIntent.putExtra(Intent.EXTRA_TEXT, WZApplication.userInfo.shareText+" "+
 							WZApplication.photographerInfo.txtToPrintPhone+" "+
-							WZApplication.photographerInfo.basePathPrint+responseString1);
+							WZApplication.photographerInfo.basePathPrint+urlId);
 					startActivityForResult(shareIntent,SHARE_INTENT_CODE);
 				}
 			});
@@ -2340,7 +2322,7 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 
 	public void checkReadStoragePermissionForDownloadImage(String imageUrl) {
 		// The URL is kept so the download can go ahead once the permission result comes back.
-		mWantedDownlandImage = imageUrl;
+		mWantedDownloadImage = imageUrl;
 		if (ContextCompat.checkSelfPermission(UserGalleryActivity.this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE) != PermissionChecker.PERMISSION_GRANTED) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -2357,7 +2339,7 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 	}
 
 	public void downloadImage(String imageUrl) {
-		mWantedDownlandImage = imageUrl;
+		mWantedDownloadImage = imageUrl;
 		Log.d(TAG, "perform downloading image " + imageUrl);
 		new GetStackDownloadTask(UserGalleryActivity.this, true, Collections.singletonList(imageUrl), new GetStackDownloadTask.OnGetStackDownloadListner() {
 			@Override
@@ -2374,7 +2356,7 @@ public class UserGalleryActivity extends BaseActivity implements OnClickListener
 	public void notifyImageLoaded(String path) {
 		// Refreshes only when the list is idle and not laying out, since notifying during layout
 		// throws.
-		if (rvPhotos.getScrollState() == 0 && !rvPhotos.isComputingLayout()) {
+		if (rvPhotos.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !rvPhotos.isComputingLayout()) {
 			userGalleryRvAdapterAdapter.notifyDataSetChanged();
 		}
 	}
